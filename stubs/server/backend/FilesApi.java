@@ -1,0 +1,11 @@
+/*
+ * Part of the stand-in backend (stubs/server).
+ */
+package backend;
+
+public class FilesApi implements Backend.Api {
+
+	@Override
+	public void register(Backend b) {
+	}
+}

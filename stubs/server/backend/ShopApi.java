@@ -1,0 +1,11 @@
+/*
+ * Part of the stand-in backend (stubs/server).
+ */
+package backend;
+
+public class ShopApi implements Backend.Api {
+
+	@Override
+	public void register(Backend b) {
+	}
+}
