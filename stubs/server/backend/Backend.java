@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -198,18 +199,36 @@ public class Backend {
 
 	// ---- reply helpers shared by the Api classes ----
 
+	/** A JSONObject whose put(name, Object) throws no checked exception (Android's org.json declares JSONException). */
+	public static final class Obj extends JSONObject {
+		@Override
+		public Obj put(String name, Object value) {
+			try {
+				super.put(name, value);
+			} catch (JSONException e) {
+				throw new IllegalArgumentException(e);
+			}
+			return this;
+		}
+	}
+
+	/** A new empty Obj. */
+	public static Obj obj() {
+		return new Obj();
+	}
+
 	/** {"code": code} */
-	public static JSONObject code(String code) {
-		return new JSONObject().put("code", code);
+	public static Obj code(String code) {
+		return obj().put("code", code);
 	}
 
 	/** {"code":"100","result": result} */
-	public static JSONObject ok(Object result) {
+	public static Obj ok(Object result) {
 		return code("100").put("result", result);
 	}
 
 	/** Rows [from (page-1)*size, page*size) as a JSONArray; {"code":"101","result":[]} past the end is the caller's. */
-	public static JSONArray page(java.util.List<JSONObject> rows, int page, int size) {
+	public static JSONArray page(java.util.List<? extends JSONObject> rows, int page, int size) {
 		JSONArray out = new JSONArray();
 		int from = Math.max(0, (page - 1) * size);
 		for (int i = from; i < rows.size() && i < from + size; i++) {
@@ -219,7 +238,7 @@ public class Backend {
 	}
 
 	/** A page of rows under "result", code "101" when the page is empty. */
-	public static JSONObject pageReply(java.util.List<JSONObject> rows, int page, int size) {
+	public static Obj pageReply(java.util.List<? extends JSONObject> rows, int page, int size) {
 		JSONArray arr = page(rows, page, size);
 		return (arr.length() == 0 ? code("101") : code("100")).put("result", arr);
 	}

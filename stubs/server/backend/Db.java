@@ -5,6 +5,7 @@
 package backend;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -28,12 +29,16 @@ public class Db {
 		}
 		Arrays.sort(files);
 		for (File f : files) {
-			JSONObject seed = new JSONObject(Backend.readFile(f));
-			for (String name : seed.keySet()) {
-				JSONArray rows = seed.getJSONArray(name);
-				for (int i = 0; i < rows.length(); i++) {
-					insert(name, rows.getJSONObject(i));
+			try {
+				JSONObject seed = new JSONObject(Backend.readFile(f));
+				for (String name : seed.keySet()) {
+					JSONArray rows = seed.getJSONArray(name);
+					for (int i = 0; i < rows.length(); i++) {
+						insert(name, rows.getJSONObject(i));
+					}
 				}
+			} catch (JSONException e) {
+				throw new IOException(f + ": " + e.getMessage(), e);
 			}
 		}
 	}
@@ -48,12 +53,16 @@ public class Db {
 		int next = sequences.getOrDefault(table, 0) + 1;
 		if (row.has("id")) {
 			try {
-				next = Math.max(next - 1, Integer.parseInt(row.get("id").toString()));
+				next = Math.max(next - 1, Integer.parseInt(row.optString("id")));
 			} catch (NumberFormatException e) {
 				next--;
 			}
 		} else {
-			row.put("id", String.valueOf(next));
+			try {
+				row.put("id", String.valueOf(next));
+			} catch (JSONException e) {
+				throw new IllegalArgumentException(e);
+			}
 		}
 		sequences.put(table, next);
 		table(table).add(row);
@@ -79,6 +88,18 @@ public class Db {
 			}
 		}
 		return out;
+	}
+
+	/** Whether any row of any table passes the filter. */
+	public synchronized boolean any(Predicate<JSONObject> filter) {
+		for (List<JSONObject> rows : tables.values()) {
+			for (JSONObject row : rows) {
+				if (filter.test(row)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Removes the rows that pass the filter; returns how many. */

@@ -32,7 +32,7 @@ import com.albetia.school.data.DataManage;
 import com.albetia.school.model.BBSCommenModel;
 import com.albetia.school.model.BBSDetailModel;
 import com.albetia.school.view.MyCommenListView;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.tools.TipUtils;
 

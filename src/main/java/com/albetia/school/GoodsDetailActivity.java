@@ -19,7 +19,7 @@ import com.albetia.school.common.UserInfoUtils;
 import com.albetia.school.data.DataManage;
 import com.albetia.school.model.GoodsDetailModel;
 import com.albetia.utils.tools.GetPostUtils;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.tools.TipUtils;
 import com.albetia.utils.ui.BaseDataActivity;

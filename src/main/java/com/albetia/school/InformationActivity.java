@@ -29,7 +29,7 @@ import com.albetia.school.imp.OnPublishItemClickListener;
 import com.albetia.school.model.InformationListModel;
 import com.albetia.school.model.TypeListModel;
 import com.albetia.school.utils.WindowUtils;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.tools.TipUtils;
 import com.albetia.utils.view.RefreshListView;

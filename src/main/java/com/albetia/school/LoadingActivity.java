@@ -16,7 +16,7 @@ import com.albetia.school.common.CommonParam;
 import com.albetia.school.common.UserInfoUtils;
 import com.albetia.school.data.DataManage;
 import com.albetia.school.model.UserModel;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.tools.TipUtils;
 

@@ -19,7 +19,7 @@ import com.albetia.school.data.DataManage;
 import com.albetia.school.model.ShareModel;
 import com.albetia.school.model.UserModel;
 import com.albetia.school.utils.ShareUtils;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.ui.BaseActivity;
 

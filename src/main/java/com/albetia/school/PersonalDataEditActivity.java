@@ -29,7 +29,7 @@ import com.albetia.school.model.SchoolFriendDetailsModel;
 import com.albetia.utils.imp.OnUploadSizeChangeListener;
 import com.albetia.utils.tools.Base64Utils;
 import com.albetia.utils.tools.GetPostUtils;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.tools.TipUtils;
 import com.albetia.utils.tools.UploadFileUtils;

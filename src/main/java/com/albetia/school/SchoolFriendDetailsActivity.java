@@ -26,7 +26,7 @@ import com.albetia.school.data.DataManage;
 import com.albetia.school.model.SchoolDetailsPhotoModel;
 import com.albetia.school.model.SchoolFriendDetailsModel;
 import com.albetia.utils.tools.GetPostUtils;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.tools.LoggerUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.tools.TipUtils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.albetia.school.R;
 import com.albetia.school.model.BBSCommenModel;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.view.RoundImageView;
 
 import java.util.List;

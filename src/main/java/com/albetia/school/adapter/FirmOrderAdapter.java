@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.albetia.school.R;
 import com.albetia.school.model.ShopCarListModel;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.albetia.school.model.SchoolDetailsPhotoModel;
 import com.albetia.utils.adapter.SimplePagerAdapter;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.view.scaleimage.ScaleImageView;
 
 import java.util.List;

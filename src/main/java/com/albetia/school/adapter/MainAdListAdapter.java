@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.albetia.school.InformationDetailActivity;
 import com.albetia.school.R;
 import com.albetia.school.model.InformationListModel;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.albetia.school.ShopCarActivity;
 import com.albetia.school.data.DataManage;
 import com.albetia.school.model.ShopBusinessTypeModel;
 import com.albetia.school.model.ShopCarListModel;
-import com.albetia.utils.tools.ImageUtils;
+import com.albetia.school.utils.ImageUtils;
 import com.albetia.utils.tools.TipUtils;
 
 import java.util.Collection;

@@ -47,6 +47,10 @@ public class ImageUtils {
 		void onLoadImage(ImageView imageView, Bitmap bitmap, String url);
 	}
 
+	public interface OnLoadFinishListener {
+		void onLoadFinishListener(Bitmap bitmap);
+	}
+
 	private class BitmapDisplayTask implements Runnable {
 		private Bitmap bitmap;
 		private PhotoToLoad photoToLoad;
@@ -154,6 +158,16 @@ public class ImageUtils {
 	};
 	int maxNumOfPixels;
 	int quality;
+
+	public static ImageUtils getInstance() {
+		if (imageUtils == null)
+			imageUtils = new ImageUtils();
+		return imageUtils;
+	}
+
+	public static void init(String cacheDir) {
+		getInstance().setCacheDir(cacheDir);
+	}
 
 	/**
 	 * 获取线程池
@@ -448,6 +462,22 @@ public class ImageUtils {
 			OnLoadImageListener listener) {
 		loadImage(isScroll, imageView, url, maxPix, 0, 0, isRounded, context,
 				listener);
+	}
+
+	public void loadImage(ImageView imageView, String url,
+			OnLoadFinishListener listener) {
+		loadImage(false, imageView, url, listener);
+	}
+
+	public void loadImage(boolean isScroll, ImageView imageView, String url,
+			final OnLoadFinishListener listener) {
+		loadImage(isScroll, imageView, url, imageView.getContext(),
+				listener == null ? null : new OnLoadImageListener() {
+					@Override
+					public void onLoadImage(ImageView imageView, Bitmap bitmap, String url) {
+						listener.onLoadFinishListener(bitmap);
+					}
+				});
 	}
 
 	/**

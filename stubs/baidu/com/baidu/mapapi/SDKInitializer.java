@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK (not the vendor's code): the stand-in map needs no set-up.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+	public static void initialize(Context context) {
+	}
+}

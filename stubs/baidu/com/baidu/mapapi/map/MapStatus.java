@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Baidu map SDK (not the vendor's code): the centre and zoom level of the map.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+	public final LatLng target;
+	public final float zoom;
+
+	MapStatus(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
