@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.albetia.school.common.UserInfoUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 /** Shared by the tests and StartApp: waits on the main looper, follows started activities, reads screens. */
@@ -48,6 +52,21 @@ public final class TestSupport {
 		assertNotNull("no activity started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Saves school "1" as ChoiceSchoolActivity does when it is picked. */
+	public static void atSchool1() {
+		UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication(), "", "", "", "", "", "1", "", "", "", "1",
+				"school", "", "", "", "", "", "", "", "", "", "");
+	}
+
+	/** Logs in through LoginActivity (seed user "1" is student@campus.example / 123456). */
+	public static void login(String name, String password) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_phone)).setText(name);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+		login.findViewById(R.id.bn_login_log).performClick();
+		waitFor(() -> login.isFinishing());
 	}
 
 	/** The visible texts of the screen, list rows included, joined by " | ". */
