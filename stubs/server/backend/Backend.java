@@ -88,6 +88,7 @@ public class Backend {
 		}
 		b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		b.server.createContext("/", b::serve);
+		b.server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		b.server.start();
 		return b;
 	}

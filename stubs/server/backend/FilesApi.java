@@ -141,7 +141,7 @@ public class FilesApi implements Backend.Api {
 			}
 		}
 		if (path.matches("(?i).+\\.(jpg|jpeg|png|gif)") && named(path)) {
-			return Backend.obj().put("type", "image/png").put("body", png(48, 48, 0x999999 ^ (path.hashCode() & 0x3f3f3f)));
+			return Backend.obj().put("type", "image/png").put("body", png(60, 60, 0x999999 ^ (path.hashCode() & 0x3f3f3f)));
 		}
 		return null;
 	}

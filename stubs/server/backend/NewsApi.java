@@ -71,7 +71,7 @@ public class NewsApi implements Backend.Api {
 	private JSONObject getList(Backend.Req req) throws Exception {
 		JSONArray out = new JSONArray();
 		for (JSONObject c : db.table("learning_classes")) {
-			out.put(new JSONObject().put("class_id", c.optString("id")).put("class_name", c.optString("name")));
+			out.put(new JSONObject().put("class_id", c.optString("id")).put("class_name", Backend.enc(c.optString("name"))));
 		}
 		return out.length() == 0 ? Backend.code("101").put("result", out) : Backend.ok(out);
 	}

@@ -51,7 +51,7 @@ public class ShopApi implements Backend.Api {
 
 	// ---- goods ----
 
-	/** order_str: "0" recommended (top_value), "1" price low to high, "2" price high to low, "3" most visited. */
+	/** order_str, the index in R.array.order_list: "0" recommended (top_value), "1" most visited, "2" price low to high, "3" price high to low. */
 	private JSONObject getGoodsInfoList(Backend.Req req) throws Exception {
 		String typeId = req.param("goods_type_id");
 		String classId = req.param("goods_class_id");
@@ -62,13 +62,13 @@ public class ShopApi implements Backend.Api {
 		Comparator<JSONObject> byId = Comparator.comparingInt(g -> Integer.parseInt(g.optString("id")));
 		Comparator<JSONObject> byPrice = Comparator.comparing(g -> new BigDecimal(g.optString("price")));
 		switch (req.param("order_str")) {
-		case "1":
+		case "2":
 			rows.sort(byPrice.thenComparing(byId));
 			break;
-		case "2":
+		case "3":
 			rows.sort(byPrice.reversed().thenComparing(byId));
 			break;
-		case "3":
+		case "1":
 			rows.sort(Comparator.comparingInt((JSONObject g) -> Integer.parseInt(g.optString("vist_value", "0"))).reversed()
 					.thenComparing(byId));
 			break;
@@ -185,9 +185,9 @@ public class ShopApi implements Backend.Api {
 		for (JSONObject a : db.where("addresses", a -> a.optString("user_id").equals(userId))) {
 			out.put(new JSONObject()
 					.put("address_id", a.optString("id"))
-					.put("address_name", a.optString("address_name"))
-					.put("consigee", a.optString("consigee"))
-					.put("tel", a.optString("tel")));
+					.put("address_name", Backend.enc(a.optString("address_name")))
+					.put("consigee", Backend.enc(a.optString("consigee")))
+					.put("tel", Backend.enc(a.optString("tel"))));
 		}
 		return out.length() == 0 ? Backend.code("101").put("result", out) : Backend.ok(out);
 	}
@@ -313,7 +313,8 @@ public class ShopApi implements Backend.Api {
 		String businessId = req.param("business_id");
 		List<JSONObject> rows = db.where("orders", o -> !businessId.isEmpty() ? o.optString("business_id").equals(businessId)
 				: !userId.isEmpty() && o.optString("user_id").equals(userId));
-		rows.sort(Comparator.comparingInt((JSONObject o) -> Integer.parseInt(o.optString("id"))).reversed());
+		rows.sort(Comparator.comparing((JSONObject o) -> o.optString("order_generate_time"))
+				.thenComparingInt(o -> Integer.parseInt(o.optString("id"))).reversed());
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject o : rows) {
 			out.add(new JSONObject()
@@ -321,10 +322,10 @@ public class ShopApi implements Backend.Api {
 					.put("order_sn", o.optString("order_sn"))
 					.put("user_id", o.optString("user_id"))
 					.put("business_id", o.optString("business_id"))
-					.put("order_generate_time", o.optString("order_generate_time"))
-					.put("consignee", o.optString("consignee"))
-					.put("consigee_tel", o.optString("consigee_tel"))
-					.put("address", o.optString("address"))
+					.put("order_generate_time", Backend.enc(o.optString("order_generate_time")))
+					.put("consignee", Backend.enc(o.optString("consignee")))
+					.put("consigee_tel", Backend.enc(o.optString("consigee_tel")))
+					.put("address", Backend.enc(o.optString("address")))
 					.put("delivery_status", o.optString("delivery_status"))
 					.put("payable_total_fees", o.optString("payable_total_fees")));
 		}

@@ -392,10 +392,11 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
-		if (bbsclassid != 0) {
+		if (bbsclassid != 0 && bbs != null) {
 			Intent intent = new Intent("change_bbs");
 			intent.putExtra("id", bbsclassid);
 			intent.putExtra("posi", bbs_position);
+			intent.putExtra("count", bbs.getThread_count());
 			sendBroadcast(intent);
 		}
 		super.onDestroy();

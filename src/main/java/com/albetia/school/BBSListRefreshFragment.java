@@ -3,6 +3,7 @@ package com.albetia.school;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,6 +47,7 @@ public class BBSListRefreshFragment extends Fragment implements AbsListView.OnSc
 	private boolean isVisible = false, hasLoaded = false;
 	private HashMap<String , String > map;
 	private List<BBSModel> list;
+	private ChangedReceiver receiver = new ChangedReceiver();
 
 	/**
 	 * Runs on the main thread with the result from getBBSListThread. Results that arrive after the
@@ -123,6 +125,7 @@ public class BBSListRefreshFragment extends Fragment implements AbsListView.OnSc
 		// it for every page.
 		bbsClassID = getArguments().getInt("id");
 		list = new ArrayList<BBSModel>();
+		getActivity().registerReceiver(receiver, new IntentFilter("change_bbs"));
 		return view;
 	}
 
@@ -151,6 +154,7 @@ public class BBSListRefreshFragment extends Fragment implements AbsListView.OnSc
 		// Cleared so that when the view is recreated, getBBSList binds a new adapter to the new
 		// list view while keeping the cached bbsList.
 		adapter = null;
+		getActivity().unregisterReceiver(receiver);
 		super.onDestroyView();
 	}
 
@@ -317,9 +321,7 @@ public class BBSListRefreshFragment extends Fragment implements AbsListView.OnSc
 			int classid = intent.getIntExtra("id", 0);
 			if(bbsClassID == classid){
 				int posi = intent.getIntExtra("posi", 0);
-				BBSModel model = (BBSModel) intent.getSerializableExtra("bbs");
-				// posi must be a valid index into a loaded bbsList; List.set throws otherwise.
-				bbsList.set(posi, model);
+				bbsList.get(posi).setThread_count(intent.getStringExtra("count"));
 				if(adapter != null){
 					adapter.notifyDataSetChanged();
 				}

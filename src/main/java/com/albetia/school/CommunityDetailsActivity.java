@@ -130,4 +130,10 @@ public class CommunityDetailsActivity extends BaseDataActivity {
 		webView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
 		webView.setBackgroundColor(Color.WHITE);
 	}
+
+	@Override
+	protected void onLoad() {
+		super.onLoad();
+		getData();
+	}
 }

@@ -138,4 +138,10 @@ public class DepartmentDetailsActivity extends BaseDataActivity {
 		webView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
 		webView.setBackgroundColor(Color.WHITE);
 	}
+
+	@Override
+	protected void onLoad() {
+		super.onLoad();
+		getData();
+	}
 }

@@ -124,6 +124,7 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 		classLinearLayout = (LinearLayout) view.findViewById(R.id.ll_class);
 		classTextView = (TextView) view.findViewById(R.id.tv_good_class);
 		topLayout = (LinearLayout) view.findViewById(R.id.ll_goods_list_top);
+		footerView = View.inflate(context, R.layout.view_list_bottom, null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		containerBaseLayout.addView(view, lp);
 	}

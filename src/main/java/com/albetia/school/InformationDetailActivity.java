@@ -74,6 +74,8 @@ public class InformationDetailActivity extends BaseDataActivity {
 				TipUtils.showToast(InformationDetailActivity.this, R.string.qxsb);
 				break;
 			case 6:
+				piao = (Integer.parseInt(piao) - 1) + "";
+				syTextView.setText(getString(R.string.sy) + piao + getString(R.string.zhang));
 				TipUtils.showToast(InformationDetailActivity.this, R.string.qpcg);
 				break;
 			case 7:
@@ -189,7 +191,7 @@ public class InformationDetailActivity extends BaseDataActivity {
 	private void registration() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("news_id", id);
-		map.put("user_id", userid);
+		map.put("user_id", UserInfoUtils.getUserProperty(context, UserInfoUtils.USER_ID));
 		new Thread() {
 			public void run() {
 				super.run();
@@ -216,7 +218,7 @@ public class InformationDetailActivity extends BaseDataActivity {
 		showProgressDialog();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("news_id", id);
-		map.put("user_id", userid);
+		map.put("user_id", UserInfoUtils.getUserProperty(context, UserInfoUtils.USER_ID));
 		new Thread() {
 			public void run() {
 				super.run();

@@ -91,6 +91,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		String[] infos = allInfo.split("\\|");
 		for (int i = 0; i < infos.length; i++) {
 			String[] strings = infos[i].split(",");
+			if (strings.length < 4) {
+				continue;
+			}
 			AppInfoListModel model = new AppInfoListModel(strings[0], strings[1], strings[2]);
 			model.setCheck(Boolean.parseBoolean(strings[3]));
 			model.setShow(true);

@@ -1,6 +1,9 @@
 package com.albetia.school;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,8 +39,22 @@ public class MyPostListActivity extends BaseDataActivity {
 	private int visibleCount=0;
 	private int pageCount=0;
 	private String userid="";
+	// 详情页关闭时（change_bbs）更新该行的回复数
+	private BroadcastReceiver receiver=new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			list.get(intent.getIntExtra("posi", 0)).setThread_count(intent.getStringExtra("count"));
+			adapter.notifyDataSetChanged();
+		}
+	};
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	@Override
 	protected void initListeners() {
+		registerReceiver(receiver, new IntentFilter("change_bbs"));
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -51,7 +68,7 @@ public class MyPostListActivity extends BaseDataActivity {
 						Intent intent=new Intent(MyPostListActivity.this,BBSDetailActivity.class);
 						intent.putExtra("bbsid", Integer.valueOf(list.get(arg2-1).getForum_post_id()));
 						intent.putExtra("position",arg2-1);
-						intent.putExtra("classid", list.get(arg2-1).getForum_section_id());
+						intent.putExtra("classid", Integer.valueOf(list.get(arg2-1).getForum_section_id()));
 						startActivity(intent);
 					}
 				}

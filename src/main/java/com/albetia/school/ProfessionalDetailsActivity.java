@@ -107,4 +107,9 @@ public class ProfessionalDetailsActivity extends BaseDataActivity{
 		webView.setBackgroundColor(0xffffffff);
 	}
 
+	@Override
+	protected void onLoad() {
+		super.onLoad();
+		getData();
+	}
 }

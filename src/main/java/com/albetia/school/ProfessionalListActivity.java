@@ -127,4 +127,9 @@ public class ProfessionalListActivity extends BaseDataActivity implements
 		}
 	}
 	
+	@Override
+	protected void onLoad() {
+		super.onLoad();
+		getProfessionalList();
+	}
 }

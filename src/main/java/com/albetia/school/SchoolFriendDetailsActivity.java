@@ -438,7 +438,8 @@ public class SchoolFriendDetailsActivity extends BaseDataActivity {
 			if (TextUtils.isEmpty(userid)) {
 				userid = "0";
 			}
-			setDataByModel();
+			list.clear();
+			getUserInfo();
 		}
 	};
 

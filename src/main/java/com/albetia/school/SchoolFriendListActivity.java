@@ -65,6 +65,10 @@ public class SchoolFriendListActivity extends BaseDataActivity implements Refres
 				}
 				break;
 			case 1:
+				if (pageIndex == 1) {
+					list.clear();
+				}
+				list.addAll((List<SchoolFriendListModel>) msg.obj);
 				if (pageCount < 30 && listView.getFooterViewsCount() > 0) {
 					listView.removeFooterView(footerView);
 				}
@@ -223,17 +227,10 @@ public class SchoolFriendListActivity extends BaseDataActivity implements Refres
 					if (modellist.size() == 0) {
 						handler.sendEmptyMessage(2);
 					} else {
-						if (pageIndex == 1) {
-							if (list != null && list.size() > 0) {
-								list.clear();
-							}
-
-						}
-						list.addAll(modellist);
 						LoggerUtils.i("xiao", "tempList==" + modellist);
 						pageCount = modellist != null ? modellist.size() : 0;
 						LoggerUtils.i("xiao", "pageCount==" + pageCount);
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, modellist).sendToTarget();
 					}
 				}
 			}

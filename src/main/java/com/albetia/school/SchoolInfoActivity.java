@@ -158,6 +158,6 @@ public class SchoolInfoActivity extends BaseDataActivity {
 	@Override
 	protected void onLoad() {
 		super.onLoad();
-		getSchoolInfo();
+		initValues();
 	}
 }

@@ -187,6 +187,7 @@ public class SchoolMapActivity extends Activity implements OnGetRoutePlanResultL
                 InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
                     public void onInfoWindowClick() {
                         mBaiduMap.hideInfoWindow();
+                        routePlan(ll);
                     }
                 };
                 mInfoWindow = new InfoWindow(button, llInfo, listener);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Baidu Frontia (not the vendor's code). There is no share service: a share to a known
- * platform answers onSuccess, to any other onFailure, through the listener given.
+ * platform answers onSuccess, to any other onFailure, through the listener given. getLastContent() and
+ * getLastMediaType() (test-only) tell what the last share handed over.
  */
 package com.baidu.frontia.api;
 
@@ -12,6 +13,8 @@ public class FrontiaSocialShare {
 	private Context context;
 	private HashMap<String, String> clientIds = new HashMap<String, String>();
 	private HashMap<String, String> clientNames = new HashMap<String, String>();
+	private FrontiaSocialShareContent lastContent;
+	private String lastMediaType;
 
 	public void setContext(Context context) {
 		this.context = context;
@@ -26,6 +29,8 @@ public class FrontiaSocialShare {
 	}
 
 	public void share(FrontiaSocialShareContent content, String mediaType, FrontiaSocialShareListener listener) {
+		lastContent = content;
+		lastMediaType = mediaType;
 		for (FrontiaAuthorization.MediaType type : FrontiaAuthorization.MediaType.values()) {
 			if (type.toString().equals(mediaType)) {
 				listener.onSuccess();
@@ -33,5 +38,13 @@ public class FrontiaSocialShare {
 			}
 		}
 		listener.onFailure(-1, "unknown media type: " + mediaType);
+	}
+
+	public FrontiaSocialShareContent getLastContent() {
+		return lastContent;
+	}
+
+	public String getLastMediaType() {
+		return lastMediaType;
 	}
 }

@@ -26,4 +26,20 @@ public class FrontiaSocialShareContent {
 	public void setImageData(Bitmap imageData) {
 		this.imageData = imageData;
 	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getLinkUrl() {
+		return linkUrl;
+	}
+
+	public Bitmap getImageData() {
+		return imageData;
+	}
 }

@@ -65,7 +65,7 @@ public class ShopCarListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds map from list once: rows with the same business name share one group. A null list
+	 * Builds map from list, again after a delete: rows with the same business name share one group. A null list
 	 * leaves map empty.
 	 */
 	protected void setBusinessTypeModelInfo() {
@@ -378,6 +378,8 @@ public class ShopCarListAdapter extends BaseAdapter {
 				Log.i("9", "cid--"+cid);
 				// Removes the row at the position saved on long press.
 				list.remove(postion);
+				map.clear();
+				setBusinessTypeModelInfo();
 				Log.i("9", "list.sisze="+list.size());
 				notifyUIChange();
 				TipUtils.showToast(context, R.string.delete_success);
