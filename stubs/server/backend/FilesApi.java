@@ -159,7 +159,9 @@ public class FilesApi implements Backend.Api {
 	private static byte[] apk(JSONObject v) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("README.txt"));
+			ZipEntry entry = new ZipEntry("README.txt");
+			entry.setTime(1388534400000L); // fixed, so that every download of the path gives the same bytes
+			zip.putNextEntry(entry);
 			zip.write(("Stand-in download of version " + v.optString("version") + "; not an app.")
 					.getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();

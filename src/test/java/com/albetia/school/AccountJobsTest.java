@@ -2,6 +2,7 @@ package com.albetia.school;
 
 import static com.albetia.school.TestSupport.next;
 import static com.albetia.school.TestSupport.texts;
+import static com.albetia.school.TestSupport.type;
 import static com.albetia.school.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -73,10 +74,6 @@ public class AccountJobsTest {
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		TestSupport.atSchool1();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static String error(Activity a, int id) {

@@ -113,21 +113,6 @@ public class ForumJobsTest {
 		((ViewGroup) ((ViewGroup) a.findViewById(strip)).getChildAt(0)).getChildAt(i).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Builds, as the system would, the activity that the given one started last, keeping its controller. */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
 	/** Closes the detail with its back arrow, as the user does, and lets the system destroy it. */
 	private static void back(ActivityController<BBSDetailActivity> detail) {
 		detail.get().findViewById(R.id.iv_top_back).performClick();

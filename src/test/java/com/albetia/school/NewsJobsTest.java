@@ -1,10 +1,6 @@
 package com.albetia.school;
 
-import static com.albetia.school.TestSupport.atSchool1;
-import static com.albetia.school.TestSupport.login;
-import static com.albetia.school.TestSupport.next;
-import static com.albetia.school.TestSupport.texts;
-import static com.albetia.school.TestSupport.waitFor;
+import static com.albetia.school.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -402,10 +398,6 @@ public class NewsJobsTest {
 
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A page fetched through the proxy setting, as a browser opening the link would. */

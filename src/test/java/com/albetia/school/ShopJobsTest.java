@@ -1,10 +1,6 @@
 package com.albetia.school;
 
-import static com.albetia.school.TestSupport.atSchool1;
-import static com.albetia.school.TestSupport.login;
-import static com.albetia.school.TestSupport.next;
-import static com.albetia.school.TestSupport.texts;
-import static com.albetia.school.TestSupport.waitFor;
+import static com.albetia.school.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,12 +86,6 @@ public class ShopJobsTest {
 	}
 
 	/** Starts the activity that `from` started last, as a controller (to resume it later). */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
 	private static int rows(Activity a, int listId) {
 		ListView lv = a.findViewById(listId);
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
@@ -116,14 +106,6 @@ public class ShopJobsTest {
 	private static void confirmDialog() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void waitToast(Activity a, int res) {

@@ -531,6 +531,9 @@ public class ImageUtils {
 	}
 
 	public void getImage(String path, File file) {
+		// Written under a name of this thread and renamed when complete: another task loading the
+		// same URL must not find, through getImagePath's exists() check, a file still being written.
+		File part = new File(file.getPath() + ".part" + Thread.currentThread().getId());
 		try {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -539,7 +542,7 @@ public class ImageUtils {
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 			InputStream inStream = conn.getInputStream();
-			FileOutputStream os = new FileOutputStream(file);
+			FileOutputStream os = new FileOutputStream(part);
 			byte[] buf = new byte[1024];
 			int len = 0;
 			while ((len = inStream.read(buf)) != -1) {
@@ -547,11 +550,12 @@ public class ImageUtils {
 			}
 			inStream.close();
 			os.close();
+			part.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Removing the partial file lets the exists() check in getImagePath retry the download
 			// on a later call.
-			file.delete();
+			part.delete();
 		}
 	}
 
