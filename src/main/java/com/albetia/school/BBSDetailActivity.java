@@ -347,7 +347,7 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 					map = new HashMap<String, String>();
 					map.put("forum_thread_content", content);
 					map.put("forum_post_id", bbsid + "");
-					map.put("user_id", userid);
+					map.put("user_id", UserInfoUtils.getUserProperty(this, UserInfoUtils.USER_ID));
 					new Thread() {
 						public void run() {
 							super.run();

@@ -182,7 +182,7 @@ public class ShopCarActivity extends Activity implements
                     * Float.valueOf(list.get(i).getBuy_num());
             price += some;
         }
-        price = Math.round(price * 100) / 100f;
+        price = Math.round(price * 100) / 100.0;
         totalTextView.setText(price + "");
     }
 

@@ -94,6 +94,21 @@ public class ForumJobsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
+	/** A finger tapping the list's row at the position, and the time for the tap to take. */
+	private static void tap(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y, 0));
+		settle();
+	}
+
+	/** Lets a second pass on the main looper, for the delayed work of a gesture. */
+	private static void settle() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
 	/** Scrolls the list to its end and lets it come to rest there. */
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
@@ -178,6 +193,7 @@ public class ForumJobsTest {
 		ListView list = page(forum, 0);
 		assertTrue(texts(forum).contains("校园生活 | 学习交流 | 二手市场 | 失物招领 | 社团活动"));
 		assertEquals(32, list.getCount()); // pull header, 30 posts, load-more footer
+		assertEquals(0, list.getChildAt(0).getHeight()); // the pull header takes no room at rest
 		assertEquals("洗衣房的洗衣机坏了（35） (3)", row(list, 1));
 		assertEquals("快递站排队好长（6） (0)", row(list, 30));
 		scrollToEnd(list);
@@ -190,7 +206,10 @@ public class ForumJobsTest {
 		list.setSelection(0);
 		waitFor(() -> list.getFirstVisiblePosition() == 0);
 		drag(list, 100, 500);
+		settle();
+		assertNull(shadowOf(forum).getNextStartedActivity()); // the pull's finger-up opens no post
 		waitFor(() -> list.getCount() == 32 && row(list, 1).equals("新帖子 (0)"));
+		assertEquals(0, list.getChildAt(0).getHeight());
 
 		tab(forum, R.id.scroll_bbsclass, 1);
 		waitFor(() -> page(forum, 1).getVisibility() == View.VISIBLE && page(forum, 1).getAdapter() != null);
@@ -248,6 +267,12 @@ public class ForumJobsTest {
 		waitFor(() -> true);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(threads, backend.db.table("forum_threads").size());
+
+		type(detail, R.id.edit_bottom_submit, "有人吗"); // sent after the gate, it has its author
+		detail.findViewById(R.id.tv_bottom_submit).performClick();
+		ListView replies = (ListView) detail.findViewById(R.id.list_bbs_commen);
+		waitFor(() -> replies.getAdapter().getCount() == 2);
+		assertTrue(texts(detail), texts(detail).matches(".*林晓明 \\| [-0-9: ]+ \\| 有人吗 .*"));
 	}
 
 	@Test
@@ -388,7 +413,11 @@ public class ForumJobsTest {
 		assertEquals("高数期末复习资料分享 (2)", row(list, 1));
 		assertEquals("食堂新菜品推荐（1） (0)", row(list, 7));
 
-		shadowOf(list).performItemClick(1);
+		drag(list, 100, 500); // a pull refreshes, and its finger-up opens no row
+		settle();
+		waitFor(() -> list.getCount() == 8);
+		assertNull(shadowOf(mine).getNextStartedActivity());
+		tap(list, 1);
 		ActivityController<BBSDetailActivity> c = open(mine, BBSDetailActivity.class);
 		waitFor(() -> text(c.get(), R.id.tv_news_title).equals("高数期末复习资料分享"));
 		type(c.get(), R.id.edit_bottom_submit, "补充一份习题");

@@ -313,6 +313,19 @@ public class ShopJobsTest {
 
 	// ---- the rules the jobs rest on ----
 
+	/** The total on opening the cart is in cents, with no float noise, and checkout gets the same figure. */
+	@Test
+	public void cartTotalOnOpenIsRoundedToCents() {
+		backend.db.insert("shop_carts", new JSONObject(java.util.Map.of("user_id", "4", "goods_id", "44", "buy_num", "2")));
+		PersonalActivity p = personal("zhao@campus.example");
+		p.findViewById(R.id.tv_pl_wdgwc).performClick();
+		ShopCarActivity car = next(p, ShopCarActivity.class);
+		waitFor(() -> rows(car, R.id.el_shop_car_list) == 1);
+		assertEquals("17.6", text(car, R.id.text_jiesuan_price)); // 苹果 8.80 x 2
+		car.findViewById(R.id.tv_add_order).performClick();
+		assertEquals("17.6", text(next(car, FirmOrderActivity.class), R.id.text_firm_price));
+	}
+
 	/** The cart total counts only the selected rows, and after a delete leaves the deleted row out. */
 	@Test
 	public void cartTotalFollowsSelectionAndDeletes() {

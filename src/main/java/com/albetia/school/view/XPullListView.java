@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -30,6 +29,7 @@ public class XPullListView extends ListView {
 	private float lastY = -1;
 	private boolean enablePullPre = false;
 	private boolean loadingPre = false;
+	private boolean pulled = false;
 	private IXListViewListener listener;
 
 	/**
@@ -87,12 +87,12 @@ public class XPullListView extends ListView {
 	}
 
 	private void setVisibleHeight(int height) {
-		headerView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, height));
+		headerContent.getLayoutParams().height = height;
+		headerContent.requestLayout();
 	}
 
 	private int getVisibleHeight() {
-		return headerView.getLayoutParams().height;
+		return headerContent.getLayoutParams().height;
 	}
 
 	private void showNormal() {
@@ -109,6 +109,7 @@ public class XPullListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
@@ -123,6 +124,7 @@ public class XPullListView extends ListView {
 					hintTextView.setText(R.string.xlistview_header_hint_normal);
 				}
 				setSelection(0);
+				pulled = true;
 				return true;
 			}
 			break;
@@ -142,6 +144,11 @@ public class XPullListView extends ListView {
 				} else {
 					setVisibleHeight(0);
 				}
+			}
+			if (pulled) {
+				// 下拉结束的抬起不是点击：交给ListView取消手势
+				pulled = false;
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		}

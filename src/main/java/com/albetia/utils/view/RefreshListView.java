@@ -38,6 +38,7 @@ public class RefreshListView extends ListView {
 	private int firstVisibleItem;
 	private int state = DONE;
 	private float startY = -1;
+	private boolean pulled;
 	private OnRefreshListener onRefreshListener;
 
 	public RefreshListView(Context context, AttributeSet attrs) {
@@ -75,6 +76,7 @@ public class RefreshListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			startY = firstVisibleItem == 0 ? ev.getY() : -1;
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (startY < 0 && firstVisibleItem == 0) {
@@ -85,6 +87,7 @@ public class RefreshListView extends ListView {
 				if (top > -headerHeight) {
 					headerView.setPadding(0, top, 0, 0);
 					setState(top >= 0 ? RELEASE : PULL);
+					pulled = true;
 					return true;
 				}
 				setState(DONE);
@@ -100,6 +103,11 @@ public class RefreshListView extends ListView {
 				}
 			} else if (state == PULL) {
 				setState(DONE);
+			}
+			if (pulled) {
+				// 下拉结束的抬起不是点击：交给ListView取消手势
+				pulled = false;
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		}
