@@ -122,7 +122,6 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 		submit.setOnClickListener(this);
 		submit.setText(getString(R.string.comment));
 		title.setText(R.string.tzxq);
-		userid = UserInfoUtils.getUserProperty(this, UserInfoUtils.USER_ID);
 		bbsCommens = new ArrayList<BBSCommenModel>();
 		scrollView.setOnTouchListener(this);
 		commenList.setOnItemClickListener(this);
@@ -347,7 +346,8 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 					map = new HashMap<String, String>();
 					map.put("forum_thread_content", content);
 					map.put("forum_post_id", bbsid + "");
-					map.put("user_id", UserInfoUtils.getUserProperty(this, UserInfoUtils.USER_ID));
+					userid = UserInfoUtils.getUserProperty(this, UserInfoUtils.USER_ID);
+					map.put("user_id", userid);
 					new Thread() {
 						public void run() {
 							super.run();

@@ -104,7 +104,7 @@ public class ForumJobsTest {
 		settle();
 	}
 
-	/** Lets a second pass on the main looper, for the delayed work of a gesture. */
+	/** Runs the main looper one second on, for the delayed work of a gesture. */
 	private static void settle() {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
