@@ -218,7 +218,7 @@ public class ImageUtils {
 			for (int j = 0; j < images.length; j++) {
 				PhotoToLoad photoToLoad = photoMap.get(images[j]);
 				Photo2LoadTask task = new Photo2LoadTask(photoToLoad, false);
-				if (task != null) {
+				if (photoToLoad != null) {
 					// The pool is rebuilt if it was shut down, for example through
 					// getThreadPool().
 					synchronized (service) {
@@ -307,7 +307,7 @@ public class ImageUtils {
 				PhotoToLoad photoToLoad = photoMap.get(imageUrlHead
 						+ images[j]);
 				Photo2LoadTask task = new Photo2LoadTask(photoToLoad, false);
-				if (task != null) {
+				if (photoToLoad != null) {
 					synchronized (service) {
 						if (service.isShutdown()) {
 							service = Executors.newFixedThreadPool(THREAD_SIZE);
@@ -403,9 +403,10 @@ public class ImageUtils {
 			}
 			opts.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeFile(imagepathString, opts);
-			cache.putValue(url, bitmap);
-			if (isRound)
+			// Rounding recycles its input, so the rounded bitmap is the one cached.
+			if (isRound && bitmap != null)
 				bitmap = getRoundedCornerBitmap(bitmap);
+			cache.putValue(url, bitmap);
 		}
 		return bitmap;
 	}
@@ -541,15 +542,14 @@ public class ImageUtils {
 			// opens as a stream is saved.
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
-			InputStream inStream = conn.getInputStream();
-			FileOutputStream os = new FileOutputStream(part);
-			byte[] buf = new byte[1024];
-			int len = 0;
-			while ((len = inStream.read(buf)) != -1) {
-				os.write(buf, 0, len);
+			try (InputStream inStream = conn.getInputStream();
+					FileOutputStream os = new FileOutputStream(part)) {
+				byte[] buf = new byte[1024];
+				int len = 0;
+				while ((len = inStream.read(buf)) != -1) {
+					os.write(buf, 0, len);
+				}
 			}
-			inStream.close();
-			os.close();
 			part.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -634,7 +634,7 @@ public class ImageUtils {
 	public static Bitmap resizeImage(String filePath, int w, int h) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-
+		BitmapFactory.decodeFile(filePath, opts);
 		opts.inSampleSize = calculateInSampleSize(opts, w, h);
 		BitmapFactory.decodeFile(filePath, opts);
 		while (opts.outHeight * opts.outWidth > BITMAP_MAX_SIZE) {
@@ -720,6 +720,10 @@ public class ImageUtils {
 		bitmap.recycle();
 		ByteArrayInputStream bai = new ByteArrayInputStream(bao.toByteArray());
 		BitmapFactory.Options op = new BitmapFactory.Options();
+		op.inJustDecodeBounds = true;
+		BitmapFactory.decodeStream(bai, new Rect(), op);
+		bai.reset();
+		op.inJustDecodeBounds = false;
 		op.inSampleSize = calculateInSampleSize(op, width, height);
 		Bitmap bitmap2 = BitmapFactory.decodeStream(bai, new Rect(), op);
 
@@ -782,6 +786,7 @@ public class ImageUtils {
 			FileOutputStream outputStream = new FileOutputStream(f);// 拿到输出流
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
 			outputStream.flush();
+			outputStream.close();
 			long len = FileUtils.getFileSize(f);
 			// Above 300 KB, quality drops by 2 per pass; between 100 and 300 KB it drops by 1,
 			// until the file is at most 100 KB. If quality passes below 0, compress throws, the
@@ -796,6 +801,7 @@ public class ImageUtils {
 				outputStream = new FileOutputStream(f);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
 				outputStream.flush();
+				outputStream.close();
 				len = FileUtils.getFileSize(f);
 			}
 			// On success the bitmap is recycled, so callers must not reuse it.
@@ -831,9 +837,11 @@ public class ImageUtils {
 			// 1.设置为true之后则会保存宽和高而不会保存数据
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(file.getAbsolutePath(), op);
 			op.inSampleSize = calculateInSampleSize(op, width, height);
 			// 利用报的数据流以及采样率求出采样后的位图
 			bitmap = BitmapFactory.decodeStream(inputStream, new Rect(), op);
+			inputStream.close();
 			// 2.在次判断操作进行实际的读取
 			while (op.outHeight * op.outWidth > BITMAP_MAX_SIZE) {
 				// 数据太大,所以就需要重新压缩
@@ -842,12 +850,14 @@ public class ImageUtils {
 				FileInputStream inputStream1 = new FileInputStream(file);
 				bitmap = BitmapFactory
 						.decodeStream(inputStream1, new Rect(), op);
+				inputStream1.close();
 			}
 			op.inJustDecodeBounds = false;//真正解析数据
 			// 3.
 			FileInputStream inputStream1 = new FileInputStream(file);
 			System.out.println("33111111111111111111");
 			bitmap = BitmapFactory.decodeStream(inputStream1, new Rect(), op);
+			inputStream1.close();
 		} catch (Throwable e) {
 			// After a failure, bitmap is null and rotateBitmap returns null, so null means the
 			// file could not be produced.
@@ -932,10 +942,11 @@ public class ImageUtils {
 		opt.inSampleSize = 1;
 		// 求出采样率
 		opt.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filepath, opt);
 		opt.inSampleSize = calculateInSampleSize(opt, width, height);
 		BitmapFactory.decodeFile(filepath, opt);
 		while (opt.outHeight * opt.outWidth > BITMAP_MAX_SIZE) {
-			// Steps by 5 rather than 1, so the sample size goes 1, 6, 11 and so on.
+			// Steps by 5 rather than 1, so a sample size of 1 goes 6, 11 and so on.
 			opt.inSampleSize += 5;
 			BitmapFactory.decodeFile(filepath, opt);
 		}
