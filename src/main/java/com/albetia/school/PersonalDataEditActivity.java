@@ -261,7 +261,7 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 					String code = DataManage.getCode(result);
 					Message msg = handler.obtainMessage();
 					msg.what = 2;
-					msg.arg1 = Integer.parseInt(code);
+					msg.arg1 = code.matches("\\d+") ? Integer.parseInt(code) : 101;
 					handler.sendMessage(msg);
 				}
 			}
@@ -290,7 +290,7 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 					String code = DataManage.getCode(result);
 					Message msg = handler.obtainMessage();
 					msg.what = 3;
-					msg.arg1 = Integer.parseInt(code);
+					msg.arg1 = code.matches("\\d+") ? Integer.parseInt(code) : 101;
 					handler.sendMessage(msg);
 				}
 
@@ -325,7 +325,7 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 					imageModel.setUser_id(userid);
 					Message msg = handler.obtainMessage();
 					msg.what = 4;
-					msg.arg1 = Integer.parseInt(code);
+					msg.arg1 = code.matches("\\d+") ? Integer.parseInt(code) : 101;
 					handler.sendMessage(msg);
 				}
 			}
@@ -434,8 +434,9 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 			birthdayTextView.setText(new StringBuilder().append(mYear).append("-")
 					.append(((mMonth + 1) < 10) ? "0" + (mMonth + 1): (mMonth + 1))
 					.append("-").append((mDay < 10) ? "0" + mDay : mDay));
-			ageTextView.setText((year - mYear) + getString(R.string.age));
+			ageTextView.setText((year - mYear - (mMonth > month || mMonth == month && mDay > day ? 1 : 0)) + getString(R.string.age));
 		}
+		briday = birthdayTextView.getText().toString();
 		birthdayTextView.setTextColor(getResources().getColor(R.color.black));
 	}
 
@@ -463,13 +464,14 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 		}
 		String birthday = model.getBirthday();
 		if (!TextUtils.isEmpty(birthday)) {
+			briday = birthday;
 			birthdayTextView.setText(birthday);
 			birthdayTextView.setTextColor(getResources().getColor(R.color.black));
 			String[] age = birthday.split("-");
 			mYear = Integer.parseInt(age[0]);
 			mMonth = Integer.parseInt(age[1])-1;
 			mDay = Integer.parseInt(age[2]);
-			ageTextView.setText((year - Integer.parseInt(age[0])) + getString(R.string.age));
+			ageTextView.setText((year - Integer.parseInt(age[0]) - (mMonth > month || mMonth == month && mDay > day ? 1 : 0)) + getString(R.string.age));
 			ageTextView.setTextColor(getResources().getColor(R.color.black));
 		} else {
 			setDateTime();
@@ -493,7 +495,7 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 						Log.i("9", "upload2");
 						String result =Base64Utils.decode(response);
 						if (TextUtils.isEmpty(response)) {
-
+							handler.sendEmptyMessage(0);
 						} else {
 							String code = DataManage.getCode(result);
 							Log.i("9", "upload3");
@@ -511,6 +513,9 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 									imageModel.setGallery_id("0");
 									addUserGallery();
 								}
+							} else {
+								dismissProgressDialog();
+								TipUtils.showToast(context, R.string.upload_fail);
 							}
 							savePath = CommonParam.BASE_CACHEDIR + System.currentTimeMillis()+ ".jpg";
 						}

@@ -345,6 +345,37 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void profileSavedWithoutOpeningThePickerSendsTheStoredBirthday() {
+		String[] sent = new String[1];
+		backend.route("/User/EditUserInfo", req -> {
+			sent[0] = req.param("birthday_str");
+			return Backend.code("100");
+		});
+		home();
+		TestSupport.login("student@campus.example", "123456");
+		PersonalDataEditActivity edit = Robolectric.buildActivity(PersonalDataEditActivity.class).setup().get();
+		waitFor(() -> texts(edit).contains("林晓明"));
+		edit.findViewById(R.id.tv_my_edit_save).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("2003-05-12", sent[0]);
+	}
+
+	@Test
+	public void aRefusedPhotoUploadClosesTheDialogAndSaysSo() throws Exception {
+		backend.route("/ashx/img_upload.ashx", req -> Backend.code("101"));
+		home();
+		TestSupport.login("student@campus.example", "123456");
+		PersonalDataEditActivity edit = Robolectric.buildActivity(PersonalDataEditActivity.class).setup().get();
+		waitFor(() -> texts(edit).contains("林晓明"));
+		File photo = new File(edit.getCacheDir(), "photo.png");
+		png(40, 25, photo);
+		edit.findViewById(R.id.tv_my_edit_add_image).performClick();
+		pickFromAlbum(edit, photo);
+		waitToast("上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void changedPasswordLogsInAndTheOldOneNoLonger() {
 		MainActivity main = home();
 		PersonalActivity personal = personalOf(main, "student@campus.example");
