@@ -112,6 +112,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
                             url = new URL(URLDecoder.decode(DataManage.getResult(data, "address")));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
+                            return;
                         }
                         handler.sendEmptyMessage(1);
                     }else {

@@ -35,7 +35,7 @@ public class UpdateUtils {
 	private static ProgressBar bar;
 	private static TextView pro;
 	// 标记：true代表正在下载
-	private static boolean flag = false;
+	private static volatile boolean flag = false;
 
 	public UpdateUtils(Context context, URL url) {
 		UpdateUtils.context = context;
@@ -135,7 +135,7 @@ public class UpdateUtils {
 				int down = 0;
 				while ((len = inputStream.read(buf)) != -1 && flag) {
 					down += len;
-					int progress = down * 100 / filecount;
+					int progress = filecount > 0 ? (int) (down * 100L / filecount) : 0;
 					bar.setProgress(progress);
 					Message msg = new Message();
 					msg.what = progress;
@@ -149,11 +149,14 @@ public class UpdateUtils {
 				}
 				inputStream.close();
 				outputStream.close();
+			} else {
+				handler.sendEmptyMessage(900);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(900);
 		}
 	}
 
@@ -173,6 +176,10 @@ public class UpdateUtils {
 					break;
 				case 950:
 					TipUtils.showToast(context, R.string.niquxiaole);
+					break;
+				case 900:
+					dialog.dismiss();
+					TipUtils.showToast(context, R.string.net_error);
 					break;
 				default:
 					break;
