@@ -82,9 +82,6 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
     @Override
     protected void onResume() {
 	super.onResume();
-	if (list != null && list.size() > 0) {
-	    list.clear();
-	}
 	getList();
     }
 
@@ -108,8 +105,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
 		} else if (DataManage.getCode(data).equals("100")) {
 		    models = ModelUtils.getModelList("code", "result",
 			    AddressModel.class, data);
-		    list.addAll(models);
-		    handler.sendEmptyMessage(1);
+		    handler.obtainMessage(1, models).sendToTarget();
 		} else {
 		    handler.sendEmptyMessage(2);
 		}
@@ -131,6 +127,8 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
 			getString(R.string.net_error));
 		break;
 	    case 1:
+		list.clear();
+		list.addAll((List<AddressModel>) msg.obj);
 		if (adapter == null) {
 		    adapter = new AddressAdapter(AddressActivity.this, list,from);
 		    listView.setAdapter(adapter);

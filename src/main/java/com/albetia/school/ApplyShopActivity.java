@@ -35,6 +35,7 @@ import com.albetia.utils.tools.UploadFileUtils;
 import com.albetia.utils.ui.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
 	 * headImg is sent as business_license; a successful upload replaces it with the returned
 	 * source_img_url.
 	 */
-	private String imageName,headImg = "sasfag.jpg";
+	private String imageName,headImg = "";
 	private File fileImage;
 	private Bitmap bitmap;
 	private String userid = "";
@@ -318,7 +319,14 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
 				uploadDialog.show();
 				// Both the gallery path and the camera path end here, because the camera result is
 				// cropped under request code 2.
-				bitmap = (Bitmap) data.getExtras().get("data");// 获取data
+				// A picker that skips the crop returns only a content Uri, so the picture is read from it.
+				try {
+					bitmap = data.hasExtra("data") ? (Bitmap) data.getExtras().get("data")// 获取data
+							: MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+				} catch (IOException e) {
+					handler.sendEmptyMessage(13);
+					break;
+				}
 				File file = CommonParam.getFile(bitmap);
 				UploadFileUtils uploadFileUtils = new UploadFileUtils(file.getAbsolutePath(), new OnUploadSizeChangeListener() {
 					@Override

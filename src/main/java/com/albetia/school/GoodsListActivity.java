@@ -165,10 +165,7 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 						// pageCount changes only on a non-empty page. A page shorter than 30 marks
 						// the end, and no further page is requested.
 						pageCount=list.size();
-						// Pages are appended, so a filter change must clear mylist first, as
-						// onDefaultRefresh does.
-						mylist.addAll(list);
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, list).sendToTarget();
 					}
 				}
 			}
@@ -211,6 +208,9 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 				if (index > 1 && pageCount<30) {
 					listView.removeFooterView(footerView);
 				}
+				// Pages are appended, so a filter change must clear mylist first, as
+				// onDefaultRefresh does.
+				mylist.addAll((List<GoodsListModel>) msg.obj);
 				// The adapter wraps mylist itself, so later pages only need a notify.
 				if (adapter == null) {
 					adapter = new GoodListAdapter(context, mylist);
@@ -285,11 +285,13 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 				String string = GetPostUtils.getDataByPost("http://api.school.example/Goods/GetGoodsClassList", map, 1);
 				Log.i("9", "data===="+string);
 				if (TextUtils.isEmpty(string)) {
+					goodsClassModels.clear();
 					handler.sendEmptyMessage(3);
 				} else {
 					models = ModelUtils.getModelList("code", "result", GoodsClassModel.class, string);
 					goodsClassModels.addAll(models);
-					if (goodsClassModels.size() == 0) {
+					if (models.size() == 0) {
+						goodsClassModels.clear();
 						handler.sendEmptyMessage(4);
 					} else {
 						handler.sendEmptyMessage(5);
@@ -327,6 +329,7 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 	private void onDefaultRefresh() {
 		if (mylist!=null&&mylist.size()>0) {
 			mylist.clear();
+			adapter.notifyDataSetChanged();
 		}
 		index=1;
 		getList();
@@ -339,7 +342,7 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 			showSelectWindow(orderList);
 			break;
 		case R.id.ll_class:
-			// The class list is fetched once, and later taps reuse it.
+			// A fetched class list is kept, and later taps reuse it.
 			if (goodsClassModels.size() > 0) {
 				showSelectWindow(goodsClassModels);
 			} else {

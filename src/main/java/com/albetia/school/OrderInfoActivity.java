@@ -255,8 +255,10 @@ public class OrderInfoActivity extends BaseDataActivity {
 				TipUtils.showToast(context, R.string.alter_success);
 				if(state.equals("0")){
 					stateTextView.setText(getString(R.string.yfh));
+					state = "1";
 				}else{
 					stateTextView.setText(getString(R.string.fahuo));
+					state = "0";
 				}
 				break;
 			case 4:

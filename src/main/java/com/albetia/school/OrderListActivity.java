@@ -125,23 +125,23 @@ public class OrderListActivity extends BaseDataActivity implements RefreshListVi
 			map.put("user_id", userid);
 		}
 		Log.i("9", "map--==-" + map);
+		final HashMap<String, String> params = map;
 		new Thread() {
 			public void run() {
 				super.run();
 				List<OrderListModel> resultList = new ArrayList<OrderListModel>();
-				String data = DataManage.getDataDeclassified("http://api.campus.example/Order/GetOrderList",map);
+				String data = DataManage.getDataDeclassified("http://api.campus.example/Order/GetOrderList",params);
 				Log.i("9", "data-=" + data);
 				if (!TextUtils.isEmpty(data)) {
 					resultList = ModelUtils.getModelList("code", "result", OrderListModel.class, data);
 					pageCount = resultList.size();
-					list.addAll(resultList);
 				} 
 				if (TextUtils.isEmpty(data)) {
 					handler.sendEmptyMessage(0);
 				} else if (resultList.size() == 0) {
 					handler.sendEmptyMessage(1);
 				} else {
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, resultList).sendToTarget();
 				}
 			};
 		}.start();
@@ -162,10 +162,14 @@ public class OrderListActivity extends BaseDataActivity implements RefreshListVi
 				}
 				if (index > 1) {
 					listView.removeFooterView(listBottomView);
+					index--;
 				}
 				break;
 			case 1:
 				listView.onRefreshComplete();
+				if (index == 1) {
+					list.clear();
+				}
 				if (list !=  null&& list.size() == 0) {
 					adapter = new OrderListAdapter(OrderListActivity.this, list);
 					listView.setAdapter(adapter);
@@ -190,6 +194,10 @@ public class OrderListActivity extends BaseDataActivity implements RefreshListVi
 				if (pageCount < 30) {
 					listView.removeFooterView(listBottomView);
 				}
+				if (index == 1) {
+					list.clear();
+				}
+				list.addAll((List<OrderListModel>) msg.obj);
 				if (adapter == null) {
 					adapter = new OrderListAdapter(OrderListActivity.this, list);
 					listView.setAdapter(adapter);
@@ -205,9 +213,6 @@ public class OrderListActivity extends BaseDataActivity implements RefreshListVi
 
 	@Override
 	public void onRefresh() {
-		if (list != null && list.size() > 0) {
-			list.clear();
-		}
 		index = 1;
 		getList();		
 	}

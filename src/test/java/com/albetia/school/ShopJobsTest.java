@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +32,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -96,6 +100,22 @@ public class ShopJobsTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
+	/**
+	 * Runs the step, waits for the worker threads it starts, and with their replies still queued lays
+	 * the list out as when a view above it grows: ListView throws if its rows changed unnotified.
+	 */
+	private static void layoutBeforeReply(Activity a, int listId, Runnable step) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		step.run();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				t.join(10000);
+			}
+		}
+		ListView lv = a.findViewById(listId);
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
+	}
+
 	private static void pickInPopup(int position) {
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView lv = w.getContentView().findViewById(R.id.window_list);
@@ -119,18 +139,20 @@ public class ShopJobsTest {
 
 	/** Job 1: xyms lists food 30 a page with load-more, filters by class and sorts by R.array.order_list. */
 	@Test
-	public void goodsListPagesFiltersAndSorts() {
+	public void goodsListPagesFiltersAndSorts() throws Exception {
 		GoodsListActivity list = module("xyms");
 		ListView lv = list.findViewById(R.id.lv_list);
 		assertEquals(list.getString(R.string.xyms), text(list, R.id.tv_base_top_title));
 		assertEquals(31, rows(list, R.id.lv_list)); // 30 and the load-more footer
-		list.onScroll(lv, 1, 30, 31);
-		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		layoutBeforeReply(list, R.id.lv_list, () -> {
+			list.onScroll(lv, 1, 30, 31);
+			list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		});
 		waitFor(() -> rows(list, R.id.lv_list) == 34);
 
 		list.findViewById(R.id.ll_class).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		pickInPopup(2); // after "all" and 盖饭: 面食
+		layoutBeforeReply(list, R.id.lv_list, () -> pickInPopup(2)); // after "all" and 盖饭: 面食
 		waitFor(() -> rows(list, R.id.lv_list) == 8);
 		assertEquals("面食", text(list, R.id.tv_good_class));
 
@@ -222,7 +244,7 @@ public class ShopJobsTest {
 
 	/** Job 5: the address book lists, adds, edits and deletes addresses. */
 	@Test
-	public void addressesAreAddedEditedAndDeleted() {
+	public void addressesAreAddedEditedAndDeleted() throws Exception {
 		PersonalActivity p = personal("student@campus.example");
 		p.findViewById(R.id.tv_pl_shdz).performClick();
 		ActivityController<AddressActivity> book = open(p, AddressActivity.class);
@@ -235,7 +257,7 @@ public class ShopJobsTest {
 		type(add, R.id.edit_add_xiangxi, "东区3+1号楼");
 		add.findViewById(R.id.btn_add_address).performClick();
 		waitToast(add, R.string.tjcg);
-		book.pause().resume();
+		layoutBeforeReply(addr, R.id.list_address, () -> book.pause().resume());
 		waitFor(() -> rows(addr, R.id.list_address) == 3);
 		assertTrue(texts(addr).contains("地址：东区3+1号楼 | 联系人：王五"));
 
@@ -255,10 +277,11 @@ public class ShopJobsTest {
 
 	/** Job 6: the buyer's orders, an order's goods and its delete; the seller's orders and shipping. */
 	@Test
-	public void ordersAreListedShippedAndDeleted() {
+	public void ordersAreListedShippedAndDeleted() throws Exception {
 		PersonalActivity p = personal("student@campus.example");
 		p.findViewById(R.id.tv_pl_wddd).performClick();
-		OrderListActivity orders = next(p, OrderListActivity.class);
+		ActivityController<OrderListActivity> mine = open(p, OrderListActivity.class);
+		OrderListActivity orders = mine.get();
 		waitFor(() -> texts(orders).contains("未发货") && texts(orders).contains("已发货"));
 		ListView lv = orders.findViewById(R.id.rlv_order);
 		lv.performItemClick(null, 1, 1); // the newest, order 1, under the pull header
@@ -269,6 +292,9 @@ public class ShopJobsTest {
 		confirmDialog();
 		waitToast(info, R.string.delete_success);
 		assertNull(backend.db.find("orders", "id", "1"));
+		layoutBeforeReply(orders, R.id.rlv_order, () -> mine.pause().resume());
+		waitFor(() -> !texts(orders).contains("未发货"));
+		assertTrue(texts(orders).contains("已发货"));
 
 		PersonalActivity seller = personal("shop@campus.example");
 		seller.findViewById(R.id.ll_pl_dd).performClick();
@@ -392,7 +418,8 @@ public class ShopJobsTest {
 
 	/** The shop form checks its fields in order; an applicant refused before gets 103 and its toast. */
 	@Test
-	public void shopApplicationChecksItsForm() {
+	public void shopApplicationChecksItsForm() throws Exception {
+		CommonParam.createDir(); // as LoadingActivity does at start
 		login("liu@campus.example", "123456"); // user 5, whose application was not approved
 		GoodsListActivity list = module("xyms");
 		list.findViewById(R.id.ll_base_top_more).performClick();
@@ -412,6 +439,18 @@ public class ShopJobsTest {
 		assertEquals(apply.getString(R.string.bnwk), ((EditText) apply.findViewById(R.id.et_shop_brief)).getError());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		type(apply, R.id.et_shop_brief, "旧书");
+		submit.performClick();
+		assertEquals(apply.getString(R.string.qsctp), ShadowToast.getTextOfLatestToast());
+		// a gallery that skips the crop returns only the picture's content Uri
+		apply.findViewById(R.id.rl_shop_top).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.layout_select_bg_photo).performClick();
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(16, 11, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(apply.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(photo));
+		waitFor(() -> ((ImageView) apply.findViewById(R.id.iv_shop_head)).getDrawable() != null);
 		submit.performClick();
 		waitToast(apply, R.string.hyxxwtg);
 		assertEquals(4, backend.db.table("businesses").size());
