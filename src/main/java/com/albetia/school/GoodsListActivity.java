@@ -147,13 +147,14 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 		map.put("goods_type_id", goods_class_id);
 		map.put("university_id", business_id_str);
 		map.put("order_str", order_str);
+		final HashMap<String, String> params = map;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				Log.i("9", "map===="+map);
+				Log.i("9", "map===="+params);
 				List<GoodsListModel> list=new ArrayList<GoodsListModel>();
-				String data=DataManage.getDataDeclassified("http://api.school.example/Goods/GetGoodsInfoList", map);
+				String data=DataManage.getDataDeclassified("http://api.school.example/Goods/GetGoodsInfoList", params);
 				Log.i("9", "data===="+data);
 				if (TextUtils.isEmpty(data)) {
 					handler.sendEmptyMessage(0);
