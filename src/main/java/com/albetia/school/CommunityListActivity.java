@@ -44,6 +44,8 @@ public class CommunityListActivity extends BaseDataActivity implements
 	
 	private int pagecount = 0;
 	private int visibleCount = 0;
+	// 是否正在加载
+	private boolean isLoading = false;
 
 	// 请求
 	private String pagesize_str = "30";
@@ -60,7 +62,7 @@ public class CommunityListActivity extends BaseDataActivity implements
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (visibleCount == adapter.getCount()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& pagecount == 30) {
+						&& pagecount == 30 && !isLoading) {
 					page++;
 					getDepartmentList();
 				}
@@ -106,6 +108,7 @@ public class CommunityListActivity extends BaseDataActivity implements
 		map.put("pagesize_str", pagesize_str);
 		map.put("university_id_str", university_id_str);
 		map.put("key_word", key_word);
+		isLoading = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -121,8 +124,7 @@ public class CommunityListActivity extends BaseDataActivity implements
 						listmodel = ModelUtils.getModelList("code", "result",
 								CommunitytListModel.class, data);
 						pagecount = listmodel.size();
-						list.addAll(listmodel);
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, listmodel).sendToTarget();
 					} else {
 						if (code.equals("101")) {
 
@@ -143,6 +145,7 @@ public class CommunityListActivity extends BaseDataActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			isLoading = false;
 			switch (msg.what) {
 			// 数据加载出错
 			case 0:
@@ -150,8 +153,9 @@ public class CommunityListActivity extends BaseDataActivity implements
 					// 第一次加载出错，设置listView的emptyView
 					onFirstLoadDataFailed();
 				} else {
-					// 加载出错，提示数据加载出错
+					// 加载出错，提示数据加载出错，下次滑到底部重新加载这一页
 					TipUtils.showToast(context, R.string.net_error);
+					page--;
 
 					// 如果有底部正在加载，则移除
 					if (listView.getFooterViewsCount() > 0) {
@@ -162,6 +166,7 @@ public class CommunityListActivity extends BaseDataActivity implements
 			// 加载数据成功
 			case 1:
 				onFirstLoadSuccess();
+				list.addAll((List<CommunitytListModel>) msg.obj);
 				// 第一次加载，如果数据等于每页加载数据的条数，
 				// 则添加底部正在加载布局
 				if (page == 1 && pagecount == 30) {

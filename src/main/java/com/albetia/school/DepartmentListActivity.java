@@ -32,6 +32,7 @@ public class DepartmentListActivity extends BaseDataActivity implements AdapterV
 	private View listBottomView;//列表底部View
 	private int page=1;
 	private int pagecount=0,visibleCount=0;
+	private boolean isLoading=false;//是否正在加载
 	private HashMap<String, String> map;
 	private String pagesize_str="30";
 	private String university_id_str="";//学校id
@@ -41,12 +42,14 @@ public class DepartmentListActivity extends BaseDataActivity implements AdapterV
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			isLoading=false;
 			switch (msg.what) {
 			case 0:
 				if (page == 1) {
 					onFirstLoadDataFailed();
 				} else {
 					TipUtils.showToast(context, R.string.net_error);
+					page--;//下次滑到底部重新加载这一页
 					if (listView.getFooterViewsCount() > 0) {
 						listView.removeFooterView(listBottomView);
 					}
@@ -54,6 +57,7 @@ public class DepartmentListActivity extends BaseDataActivity implements AdapterV
 				break;
 			case 1:
 				onFirstLoadSuccess();
+				list.addAll((List<DepartmentListModel>) msg.obj);
 				if (page == 1&&pagecount==30) {
 					listView.addFooterView(listBottomView);
 				}
@@ -93,7 +97,7 @@ public class DepartmentListActivity extends BaseDataActivity implements AdapterV
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 判断是否已经滑到最后一个item，是则加载下一页
-				if(visibleCount == adapter.getCount()&&scrollState==SCROLL_STATE_IDLE&&pagecount==30){
+				if(visibleCount == adapter.getCount()&&scrollState==SCROLL_STATE_IDLE&&pagecount==30&&!isLoading){
 					page++;
 					getDepartmentList();
 				}
@@ -134,6 +138,7 @@ public class DepartmentListActivity extends BaseDataActivity implements AdapterV
 			map.put("pagesize_str", pagesize_str);
 			map.put("university_id_str", university_id_str);
 			map.put("type_str", type);
+			isLoading=true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -147,8 +152,7 @@ public class DepartmentListActivity extends BaseDataActivity implements AdapterV
 							List<DepartmentListModel>	modelList=new ArrayList<DepartmentListModel>();
 							modelList	=ModelUtils.getModelList("code", "result", DepartmentListModel.class, result);
 							pagecount=modelList.size();
-							list.addAll(modelList);
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, modelList).sendToTarget();
 							
 						}else if (code.equals("101")) {
 							handler.sendEmptyMessage(2);

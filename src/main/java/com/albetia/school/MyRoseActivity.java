@@ -106,8 +106,7 @@ public class MyRoseActivity extends Activity implements OnScrollListener, OnRefr
 						subList=ModelUtils.getModelList("code", "result", GiveListModel.class, data);
 						pageCount=subList.size();
 						Log.i("9", "pagecount="+pageCount);
-						list.addAll(subList);
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, subList).sendToTarget();
 					}else{
 						handler.sendEmptyMessage(2);
 					}
@@ -135,6 +134,10 @@ public class MyRoseActivity extends Activity implements OnScrollListener, OnRefr
 				break;
 			case 1:
 				listView.onRefreshComplete();
+				if(index==1){
+					list.clear();
+				}
+				list.addAll((List<GiveListModel>) msg.obj);
 				if(pageCount<30&&listView.getFooterViewsCount()>0){
 					listView.removeFooterView(footerView);
 				}
@@ -159,6 +162,8 @@ public class MyRoseActivity extends Activity implements OnScrollListener, OnRefr
 					Log.i("9", "list="+list+"=adatae="+adapter);
 				}
 				if(index==1){
+					list.clear();
+					adapter.notifyDataSetChanged();
 					TipUtils.showToast(MyRoseActivity.this, R.string.no_data);
 				}else{
 					TipUtils.showToast(MyRoseActivity.this, R.string.no_more_data);
@@ -183,9 +188,6 @@ public class MyRoseActivity extends Activity implements OnScrollListener, OnRefr
 
 	@Override
 	public void onRefresh() {
-		if(list!=null&&list.size()>0){
-			list.clear();
-		}
 		index=1;
 		getList();
 	}

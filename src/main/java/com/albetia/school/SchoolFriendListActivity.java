@@ -38,9 +38,9 @@ public class SchoolFriendListActivity extends BaseDataActivity implements Refres
 	private int pageIndex = 1;
 	private int pageCount = 0;
 	private int visibleCount = 0;
+	private boolean isLoading = false;
 	private SchoolFriendListAdapter adapter;
 	private List<SchoolFriendListModel> list;
-	private HashMap<String, String> map;
 	private List<TypeListModel> models;
 	private String sex = "2";
 	private String sid = "";
@@ -53,9 +53,13 @@ public class SchoolFriendListActivity extends BaseDataActivity implements Refres
 			super.handleMessage(msg);
 			listView.onRefreshComplete();
 			dismissProgressDialog();
+			isLoading = false;
 			switch (msg.what) {
 			case 0:// 请求网络失败
 				TipUtils.showToast(SchoolFriendListActivity.this, R.string.net_error);
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				if (pageCount < 30 && listView.getFooterViewsCount() > 0) {
 					listView.removeFooterView(footerView);
 				}
@@ -205,7 +209,7 @@ public class SchoolFriendListActivity extends BaseDataActivity implements Refres
 	}
 
 	private void getUserList() {
-		map = new HashMap<String, String>();
+		final HashMap<String, String> map = new HashMap<String, String>();
 		map.put("page_str", pageIndex + "");
 		map.put("page_size", "30");
 		map.put("from_university_id", sid);
@@ -214,6 +218,7 @@ public class SchoolFriendListActivity extends BaseDataActivity implements Refres
 		map.put("lo_str", lo);
 		map.put("la_str", la);
 		map.put("key_word", key_word);
+		isLoading = true;
 
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -241,7 +246,7 @@ public class SchoolFriendListActivity extends BaseDataActivity implements Refres
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (pageCount == 30) {
+		if (pageCount == 30 && !isLoading) {
 			if (visibleCount == adapter.getCount())
 			// 满一页并且滚动到最后一个条目
 			{

@@ -40,15 +40,18 @@ public class TravelAdapter extends SimpleBaseAdapter<TravelingModel> {
 			viewHolder.imageView.setImageResource(R.drawable.image_load_default);
 		}
 		viewHolder.titleTextView.setText((list.get(position).getTourist_title()));
-		// Throws NumberFormatException if the price is not numeric. A float turns "12" into "12.0"
-		// when shown.
-		float f = Float.parseFloat(list.get(position).getTicket_price());
-		String price;
-		// A price of exactly zero shows the mf string instead of a number.
-		if (f == 0) {
-			price = context.getString(R.string.mf);
-		} else {
-			price = f+"";
+		// A price that is not numeric (empty or missing included) is shown as sent. A float turns
+		// "12" into "12.0" when shown.
+		String price = list.get(position).getTicket_price();
+		try {
+			float f = Float.parseFloat(price);
+			// A price of exactly zero shows the mf string instead of a number.
+			if (f == 0) {
+				price = context.getString(R.string.mf);
+			} else {
+				price = f+"";
+			}
+		} catch (NumberFormatException e) {
 		}
 		viewHolder.priceTextView.setText(context.getString(R.string.mp)+price);
 		Log.i("9", "imgview="+viewHolder.imageView+"=name="+list.get(position)
