@@ -3,6 +3,7 @@ package com.albetia.school;
 import static com.albetia.school.SchoolJobsTest.module;
 import static com.albetia.school.SchoolJobsTest.row;
 import static com.albetia.school.SchoolJobsTest.tap;
+import static com.albetia.school.SchoolJobsTest.waitForReply;
 import static com.albetia.school.TestSupport.login;
 import static com.albetia.school.TestSupport.next;
 import static com.albetia.school.TestSupport.texts;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import java.util.List;
 
@@ -239,7 +241,7 @@ public class FriendJobsTest {
 	}
 
 	@Test
-	public void rosesReceivedAndGivenListTheOtherUsersAndOpenThem() {
+	public void rosesReceivedAndGivenListTheOtherUsersAndOpenThem() throws Exception {
 		login("student@campus.example", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.bn_personal).performClick();
@@ -250,6 +252,16 @@ public class FriendJobsTest {
 		waitFor(() -> texts(received).contains("王小店"));
 		String shown = texts(received);
 		assertTrue(shown, shown.indexOf("刘芳") < shown.indexOf("赵磊") && !shown.contains("陈静"));
+		// a refresh keeps the rows until the new ones come, and tells the list of each change (ListView throws if not)
+		ListView rows = received.findViewById(R.id.rlv_rose);
+		int count = rows.getAdapter().getCount();
+		received.onRefresh();
+		waitForReply();
+		assertEquals(count, rows.getCount());
+		assertEquals(count, rows.getAdapter().getCount());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(count, rows.getAdapter().getCount());
+		assertEquals(shown, texts(received));
 
 		table.findViewById(R.id.rb_rose_give).performClick();
 		MyRoseActivity given = tab(table);

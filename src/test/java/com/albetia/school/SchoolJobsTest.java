@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.albetia.school.common.UserInfoUtils;
 import com.baidu.mapapi.map.BaiduMap;
@@ -25,9 +27,12 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -157,12 +162,13 @@ public class SchoolJobsTest {
 
 	@Test
 	public void tourismListsSpotsWithPricesAndOpensTheirDescription() {
+		backend.db.insert("tourist_spots", Backend.obj().put("university_id", "1").put("title", "夜市"));
 		NewReportActivity hub = hub();
 		hub.findViewById(R.id.tv_report_csly).performClick();
 		TravelingActivity travel = next(hub, TravelingActivity.class);
-		waitFor(() -> texts(travel).contains("湖心岛"));
+		waitFor(() -> texts(travel).contains("夜市"));
 		String shown = texts(travel);
-		assertTrue(shown, shown.contains("门票：免费") && shown.contains("门票：30.0"));
+		assertTrue(shown, shown.contains("门票：免费") && shown.contains("门票：30.0") && shown.contains("湖心岛"));
 		SchoolInfoActivity spot = row(travel, R.id.lv_app_list, 1, SchoolInfoActivity.class);
 		assertTrue(page(spot).contains("古城墙始建于明代"));
 		assertEquals("古城墙", title(spot));
@@ -204,11 +210,16 @@ public class SchoolJobsTest {
 		waitFor(() -> texts(clubs).contains(clubs.getString(R.string.no_data)));
 	}
 
-	/** Opens a screen with the app's hosts unreachable, then, with the server back, taps the failure's retry. */
-	private <T extends Activity> T retried(Runnable open, Activity from, Class<T> type) throws Exception {
+	/** Points the app's hosts at a port where nothing listens. */
+	private static void unreachable() throws Exception {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
+	}
+
+	/** Opens a screen with the app's hosts unreachable, then, with the server back, taps the failure's retry. */
+	private <T extends Activity> T retried(Runnable open, Activity from, Class<T> type) throws Exception {
+		unreachable();
 		open.run();
 		T screen = next(from, type);
 		waitFor(() -> texts(screen).contains(screen.getString(R.string.loadding_error_tip)));
@@ -248,5 +259,60 @@ public class SchoolJobsTest {
 		CommunityDetailsActivity club = retried(() -> tap(clubs, R.id.listview_department, 0), clubs,
 				CommunityDetailsActivity.class);
 		assertTrue(page(club).contains("青年志愿者协会每周"));
+	}
+
+	/** Waits, without running the main looper, until a worker has posted its reply to it. */
+	static void waitForReply() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("no reply", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+	}
+
+	/** The list's scrolling comes to rest at its last row. */
+	private static void stopAtEnd(ListView view) {
+		view.setSelection(view.getAdapter().getCount() - 1);
+		waitFor(() -> view.getLastVisiblePosition() == view.getAdapter().getCount() - 1);
+		stop(view);
+	}
+
+	private static void stop(ListView view) {
+		ReflectionHelpers.callInstanceMethod(AbsListView.class, view, "reportScrollStateChange",
+				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));
+		ReflectionHelpers.callInstanceMethod(AbsListView.class, view, "reportScrollStateChange",
+				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+	}
+
+	/** A lookup list of more than 60 rows: its second page, once failed, comes alone at the next stop at the end. */
+	private void pages(Activity screen) throws Exception {
+		ListView view = screen.findViewById(R.id.listview_department);
+		waitFor(() -> view.getFooterViewsCount() == 1 && view.getAdapter().getCount() == 31);
+		unreachable();
+		stopAtEnd(view);
+		waitFor(() -> view.getFooterViewsCount() == 0);
+		backend.useAsProxy();
+		stopAtEnd(view);
+		stop(view);
+		// ListView throws at its next layout when its rows change before it is told
+		waitForReply();
+		assertEquals(view.getAdapter().getCount(), view.getCount());
+		waitFor(() -> view.getAdapter().getCount() == 60);
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(60, view.getAdapter().getCount());
+	}
+
+	@Test
+	public void departmentsAndCommunitiesPageThirtyAtATime() throws Exception {
+		for (int i = 1; i <= 60; i++) {
+			backend.db.insert("departments", Backend.obj().put("university_id", "1").put("name", "学院" + i));
+			backend.db.insert("communities", Backend.obj().put("university_id", "1").put("name", "社团" + i));
+		}
+		SchoolInSearchActivity search = module("xncx", SchoolInSearchActivity.class);
+		search.findViewById(R.id.tv_department).performClick();
+		pages(next(search, DepartmentListActivity.class));
+		search.findViewById(R.id.tv_community).performClick();
+		pages(next(search, CommunityListActivity.class));
 	}
 }
