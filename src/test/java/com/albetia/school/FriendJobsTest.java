@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 import java.util.List;
 
@@ -252,16 +251,17 @@ public class FriendJobsTest {
 		waitFor(() -> texts(received).contains("王小店"));
 		String shown = texts(received);
 		assertTrue(shown, shown.indexOf("刘芳") < shown.indexOf("赵磊") && !shown.contains("陈静"));
-		// a refresh keeps the rows until the new ones come, and tells the list of each change (ListView throws if not)
+		// a refresh keeps the rows until the new ones come, and the list is told of each change (ListView throws if not)
+		backend.db.insert("roses", Backend.obj().put("source_user_id", "3").put("target_user_id", "1").put("give_num", "1")
+				.put("give_time", "2024-04-08 08:00:00"));
 		ListView rows = received.findViewById(R.id.rlv_rose);
 		int count = rows.getAdapter().getCount();
 		received.onRefresh();
-		waitForReply();
-		assertEquals(count, rows.getCount());
-		assertEquals(count, rows.getAdapter().getCount());
-		shadowOf(getMainLooper()).idle();
-		assertEquals(count, rows.getAdapter().getCount());
-		assertEquals(shown, texts(received));
+		assertEquals(rows.getCount(), rows.getAdapter().getCount());
+		waitForReply(received);
+		assertEquals(rows.getCount(), rows.getAdapter().getCount());
+		waitFor(() -> texts(received).contains("陈静"));
+		assertEquals(count + 1, rows.getAdapter().getCount());
 
 		table.findViewById(R.id.rb_rose_give).performClick();
 		MyRoseActivity given = tab(table);

@@ -27,7 +27,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -261,10 +261,11 @@ public class SchoolJobsTest {
 		assertTrue(page(club).contains("青年志愿者协会每周"));
 	}
 
-	/** Waits, without running the main looper, until a worker has posted its reply to it. */
-	static void waitForReply() throws InterruptedException {
+	/** Waits, without running the main looper, until the screen's worker has handed its reply to the screen's handler. */
+	static void waitForReply(Activity screen) throws InterruptedException {
+		Handler handler = ReflectionHelpers.getField(screen, "handler");
 		long end = System.currentTimeMillis() + 10000;
-		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+		while (!handler.hasMessages(0) && !handler.hasMessages(1) && !handler.hasMessages(2)) {
 			assertTrue("no reply", System.currentTimeMillis() < end);
 			Thread.sleep(5);
 		}
@@ -295,7 +296,7 @@ public class SchoolJobsTest {
 		stopAtEnd(view);
 		stop(view);
 		// ListView throws at its next layout when its rows change before it is told
-		waitForReply();
+		waitForReply(screen);
 		assertEquals(view.getAdapter().getCount(), view.getCount());
 		waitFor(() -> view.getAdapter().getCount() == 60);
 		long end = System.currentTimeMillis() + 300;
