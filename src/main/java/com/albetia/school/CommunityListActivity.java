@@ -153,8 +153,9 @@ public class CommunityListActivity extends BaseDataActivity implements
 					// 第一次加载出错，设置listView的emptyView
 					onFirstLoadDataFailed();
 				} else {
-					// 加载出错，提示数据加载出错，下次滑到底部重新加载这一页
+					// 加载出错，提示数据加载出错
 					TipUtils.showToast(context, R.string.net_error);
+					// 下次滑到底部重新加载这一页
 					page--;
 
 					// 如果有底部正在加载，则移除
