@@ -278,6 +278,7 @@ public class SchoolJobsTest {
 		stop(view);
 	}
 
+	/** The list's scrolling comes to rest, as after a fling. */
 	private static void stop(ListView view) {
 		ReflectionHelpers.callInstanceMethod(AbsListView.class, view, "reportScrollStateChange",
 				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));
@@ -294,11 +295,12 @@ public class SchoolJobsTest {
 		waitFor(() -> view.getFooterViewsCount() == 0);
 		backend.useAsProxy();
 		stopAtEnd(view);
-		stop(view);
+		stop(view); // a second stop while the page loads asks for nothing more
 		// ListView throws at its next layout when its rows change before it is told
 		waitForReply(screen);
 		assertEquals(view.getAdapter().getCount(), view.getCount());
 		waitFor(() -> view.getAdapter().getCount() == 60);
+		// no third page follows
 		long end = System.currentTimeMillis() + 300;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertEquals(60, view.getAdapter().getCount());
