@@ -100,8 +100,8 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 				if (!TextUtils.isEmpty(data)) {
 					msg.obj = ModelUtils.getModelList("code", "result",
 							BBSCommenModel.class, data);
-					handler.sendMessage(msg);
 				}
+				handler.sendMessage(msg);
 			};
 		}.start();
 	}
@@ -113,6 +113,10 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 		pagecount = 0;
 		if (commenList.getFooterViewsCount() > 0) {
 			commenList.removeFooterView(bottomView);
+		}
+		// Paging starts over, so comments already shown are loaded again from the first page.
+		if (adapter != null) {
+			getBBSDeatil();
 		}
 	}
 
@@ -165,6 +169,8 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 					msg.obj = DataManage.bbsDetail(data);
 					msg.what = 0;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 
 			};
@@ -199,6 +205,7 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 					
 						if (bbsCommens != null && bbsCommens.size() > 0) {
 							bbsCommens.clear();
+							adapter.notifyDataSetChanged();
 							pageIndex = 1;
 						}
 						getBBSCommenList();
@@ -238,7 +245,7 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 						List<BBSCommenModel> list = (List<BBSCommenModel>) msg.obj;
 						bbsCommens.addAll(list);
 						pagecount = bbsCommens.size();
-						if (pagecount == 30) {
+						if (pagecount == 30 && commenList.getFooterViewsCount() == 0) {
 							commenList.addFooterView(bottomView);
 						}
 						adapter = new BBSCommenAdapter(bbsCommens,
@@ -360,6 +367,8 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 								} else {
 									handler.sendEmptyMessage(4);
 								}
+							} else {
+								handler.sendEmptyMessage(4);
 							}
 						};
 					}.start();

@@ -186,6 +186,7 @@ public class BBSListRefreshFragment extends Fragment implements AbsListView.OnSc
 				String data = DataManage
 						.getDataDeclassified(
 								"http://api.school.example/Forum/GetForumPostList", map);
+				List<BBSModel> list = null;
 				if (!TextUtils.isEmpty(data)) {
 					list = ModelUtils.getModelList("code", "result", BBSModel.class, data);
 				}

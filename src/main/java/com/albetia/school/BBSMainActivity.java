@@ -53,6 +53,10 @@ public class BBSMainActivity extends FragmentActivity {
 				TipUtils.showToast(BBSMainActivity.this, R.string.no_data);
 				break;
 			case 5:
+				// After the user backed out the fragments can no longer be added.
+				if (isFinishing()) {
+					break;
+				}
 				Bundle bundle = new Bundle();
 				// When "list" is absent, BBSMainFragMent fetches the sections itself.
 				if (bbsClasses != null && bbsClasses.size() != 0) {
@@ -61,8 +65,8 @@ public class BBSMainActivity extends FragmentActivity {
 				bbsMainFragMent.setArguments(bundle);
 				fragmentTransaction.replace(R.id.frame_bbs_main, bbsMainFragMent);
 				// The transaction from onCreate is committed here, once; a FragmentTransaction
-				// cannot be committed twice.
-				fragmentTransaction.commit();
+				// cannot be committed twice. The state may be saved already if the user left.
+				fragmentTransaction.commitAllowingStateLoss();
 				break;
 			}
 		};

@@ -65,6 +65,7 @@ public class ForumActivity extends FragmentActivity {
 			case 0:
 				// 数据获取失败
 				listView.onRefreshComplete();
+				pageCount = 0;
 				if (list != null) {
 					if (list.size() == 0) {
 						adapter = new ForumListAdapter(ForumActivity.this, list);
@@ -79,6 +80,7 @@ public class ForumActivity extends FragmentActivity {
 			case 1:
 				// 没有更多数据
 				listView.onRefreshComplete();
+				pageCount = 0;
 				if (list != null) {
 					if (list.size() == 0) {
 						adapter = new ForumListAdapter(ForumActivity.this, list);
@@ -106,6 +108,7 @@ public class ForumActivity extends FragmentActivity {
 				if (pageCount < 30) {
 					listView.removeFooterView(listBottomView);
 				}
+				list.addAll((List<ForumListModel>) msg.obj);
 				if (adapter == null) {
 					adapter = new ForumListAdapter(ForumActivity.this, list);
 					listView.setAdapter(adapter);
@@ -182,6 +185,7 @@ public class ForumActivity extends FragmentActivity {
 				Log.i("9", "typeid=" + typeid);
 				if (list != null && list.size() > 0) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				ForumActivity.this.index = 1;
 				getList();
@@ -246,6 +250,7 @@ public class ForumActivity extends FragmentActivity {
 			public void onRefresh() {
 				if (list != null && list.size() > 0) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				index = 1;
 				getList();
@@ -300,8 +305,7 @@ public class ForumActivity extends FragmentActivity {
 						handler.sendEmptyMessage(1);
 					} else {
 						pageCount = mList.size();
-						list.addAll(mList);
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, mList).sendToTarget();
 					}
 				}
 			};

@@ -99,9 +99,6 @@ public class MyPostListActivity extends BaseDataActivity {
 			
 			@Override
 			public void onRefresh() {
-				if(list!=null&&list.size()>0){
-					list.clear();
-				}
 				index=1;
 				getList();
 			}
@@ -146,8 +143,7 @@ public class MyPostListActivity extends BaseDataActivity {
 					if(DataManage.getCode(data).equals("100")){
 						subList=ModelUtils.getModelList("code", "result", BBSModel.class, data);
 						pageCount=subList.size();
-						list.addAll(subList);
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, subList).sendToTarget();
 					}else{
 						handler.sendEmptyMessage(2);
 					}
@@ -181,6 +177,10 @@ public class MyPostListActivity extends BaseDataActivity {
 				if(pageCount<30){
 					listView.removeFooterView(listBottomView);
 				}
+				if(index==1){
+					list.clear();
+				}
+				list.addAll((List<BBSModel>) msg.obj);
 				if(adapter==null){
 					adapter=new BBSItemAdapter(MyPostListActivity.this, list);
 					listView.setAdapter(adapter);

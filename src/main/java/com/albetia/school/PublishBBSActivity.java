@@ -173,6 +173,8 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 
 			case 5:
 				whichPosi = 0;
+				type = bbsClasses.get(0).getForum_section_id();
+				bbsClassView.addChildViews(bbsClasses);
 				scrollView.setVisibility(View.VISIBLE);
 				loaddingLayout.setVisibility(View.GONE);
 
@@ -537,6 +539,8 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 											handler.sendEmptyMessage(13);
 										}
 
+									} else {
+										handler.sendEmptyMessage(13);
 									}
 								}
 
@@ -589,6 +593,8 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 										} else {
 											handler.sendEmptyMessage(13);
 										}
+									} else {
+										handler.sendEmptyMessage(13);
 									}
 								}
 
@@ -642,6 +648,8 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 												} else {
 													handler.sendEmptyMessage(13);
 												}
+											} else {
+												handler.sendEmptyMessage(13);
 											}
 										}
 
@@ -661,6 +669,7 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 
 					} catch (Throwable e) {
 						e.printStackTrace();
+						uploaDialog.dismiss();
 						if (e instanceof OutOfMemoryError) {
 							TipsUtils.showToast(PublishBBSActivity.this, 0, "内存占用过多");
 							if (bitmap != null) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +222,55 @@ public class ForumJobsTest {
 	}
 
 	@Test
+	public void leavingTheForumWhileItsSectionsLoad() {
+		atSchool1();
+		// backed out at once: the sections that come after are not shown
+		ActivityController<BBSMainActivity> gone = Robolectric.buildActivity(BBSMainActivity.class).setup();
+		gone.get().findViewById(R.id.iv_top_back).performClick();
+		gone.pause().stop().destroy();
+		// left with Home: the forum is there when the user comes back
+		ActivityController<BBSMainActivity> away = Robolectric.buildActivity(BBSMainActivity.class).setup();
+		away.pause().saveInstanceState(new Bundle()).stop();
+		waitFor(() -> away.get().getSupportFragmentManager().findFragmentById(R.id.frame_bbs_main) != null);
+		away.restart().resume();
+		waitFor(() -> page(away.get(), 0) != null && page(away.get(), 0).getVisibility() == View.VISIBLE);
+		assertEquals(32, page(away.get(), 0).getCount());
+	}
+
+	@Test
+	public void aFailedPageIsNeitherAddedNorSkipped() throws Exception {
+		atSchool1();
+		BBSMainActivity forum = openForum();
+		ListView list = page(forum, 0);
+		CountDownLatch asked = new CountDownLatch(2);
+		backend.route("/Forum/GetForumPostList", req -> {
+			asked.countDown();
+			throw new Exception("down");
+		});
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() != 32);
+		assertEquals(31, list.getCount()); // the pull header and page 1, not page 1 again
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+
+		// the older screen: a refresh that fails leaves no later page to load
+		new backend.ForumApi().register(backend);
+		ForumActivity older = Robolectric.buildActivity(ForumActivity.class).setup().get();
+		ListView posts = (ListView) older.findViewById(R.id.rlv_infomation);
+		waitFor(() -> posts.getCount() == 32);
+		CountDownLatch again = new CountDownLatch(2);
+		backend.route("/Forum/GetForumPostList", req -> {
+			again.countDown();
+			throw new Exception("down");
+		});
+		drag(posts, 100, 500);
+		waitFor(() -> again.getCount() == 1 && posts.getCount() == 2); // the pull header and the footer
+		View footer = posts.getChildAt(1);
+		drag(posts, footer.getTop() + footer.getHeight() / 2f, footer.getTop() - 100);
+		settle();
+		assertFalse(again.await(1, TimeUnit.SECONDS)); // page 2 is not asked for
+	}
+
+	@Test
 	public void readAPostAndReply() {
 		atSchool1();
 		login("student@campus.example", "123456");
@@ -247,6 +299,27 @@ public class ForumJobsTest {
 
 		back(c);
 		assertEquals("洗衣房的洗衣机坏了（35） (4)", row(list, 1));
+	}
+
+	@Test
+	public void replyUnderAFullPageOfReplies() {
+		for (int i = 0; i < 27; i++) {
+			backend.db.insert("forum_threads", new JSONObject(java.util.Map.of("post_id", "35", "user_id", "2",
+					"content", "顶" + i, "publish_time", "2024-05-01 08:00:00")));
+		}
+		atSchool1();
+		login("student@campus.example", "123456");
+		BBSDetailActivity detail = Robolectric.buildActivity(BBSDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class).putExtra("bbsid", 35)).setup().get();
+		ListView replies = (ListView) detail.findViewById(R.id.list_bbs_commen);
+		waitFor(() -> replies.getAdapter() != null);
+		assertEquals(1, replies.getFooterViewsCount()); // 30 replies: more may follow
+		android.widget.ListAdapter first = replies.getAdapter();
+		type(detail, R.id.edit_bottom_submit, "我也来");
+		detail.findViewById(R.id.tv_bottom_submit).performClick();
+		waitFor(() -> replies.getAdapter() != first); // page 1 again, under the new count
+		assertEquals("(31)", text(detail, R.id.tv_news_commen_num));
+		assertEquals(1, replies.getFooterViewsCount());
 	}
 
 	@Test
@@ -309,6 +382,15 @@ public class ForumJobsTest {
 			int n = thumbs.getChildCount() + 1;
 			waitFor(() -> thumbs.getChildCount() == n);
 		}
+		// an album picture whose file has gone: the upload dialog closes with the error
+		publish.findViewById(R.id.tv_submit_add_img).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.layout_select_bg_photo).performClick();
+		Media.file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.jpg").getPath();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Media.PICTURE));
+		assertEquals("访问文件异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, thumbs.getChildCount());
 		assertEquals(2, backend.db.where("uploads", u -> u.optString("mark").equals("5")).size());
 
 		publish.findViewById(R.id.tv_base_top_more).performClick();
@@ -323,6 +405,21 @@ public class ForumJobsTest {
 		tab(forum, R.id.scroll_bbsclass, 1);
 		waitFor(() -> page(forum, 1).getAdapter() != null);
 		assertEquals("周末去爬山 (0)", row(page(forum, 1), 1));
+	}
+
+	@Test
+	public void publishWithTheSectionsItLoadsItself() {
+		atSchool1();
+		login("student@campus.example", "123456");
+		PublishBBSActivity publish = Robolectric.buildActivity(PublishBBSActivity.class).setup().get();
+		waitFor(() -> publish.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+		assertTrue(texts(publish).contains("校园生活 | 学习交流 | 二手市场 | 失物招领 | 社团活动"));
+		type(publish, R.id.edit_submit_title, "图书馆几点关门");
+		type(publish, R.id.edit_submit_content, "周末也是十点吗？");
+		publish.findViewById(R.id.tv_base_top_more).performClick(); // the first section, as shown
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", backend.db.find("forum_posts", "title", "图书馆几点关门").optString("section_id"));
 	}
 
 	@Test
@@ -401,7 +498,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void myPosts() {
+	public void myPosts() throws Exception {
 		atSchool1();
 		login("student@campus.example", "123456");
 		PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
@@ -414,6 +511,8 @@ public class ForumJobsTest {
 		assertEquals("食堂新菜品推荐（1） (0)", row(list, 7));
 
 		drag(list, 100, 500); // a pull refreshes, and its finger-up opens no row
+		Thread.sleep(1000); // the reply is in, but the rows change only when it is handled
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		settle();
 		waitFor(() -> list.getCount() == 8);
 		assertNull(shadowOf(mine).getNextStartedActivity());
@@ -428,7 +527,7 @@ public class ForumJobsTest {
 	}
 
 	@Test
-	public void olderForumScreen() {
+	public void olderForumScreen() throws Exception {
 		atSchool1();
 		login("student@campus.example", "123456");
 		ForumActivity forum = Robolectric.buildActivity(ForumActivity.class,
@@ -440,6 +539,8 @@ public class ForumJobsTest {
 		assertTrue(texts(forum).contains("洗衣房的洗衣机坏了（35）"));
 
 		tab(forum, R.id.sv_forum, 1);
+		Thread.sleep(1000); // the reply is in, but the rows change only when it is handled
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		waitFor(() -> texts(forum).contains("英语四级备考经验"));
 		assertFalse(texts(forum).contains("洗衣房的洗衣机坏了"));
 
@@ -459,4 +560,5 @@ public class ForumJobsTest {
 		PostDetialActivity detail = next(forum, PostDetialActivity.class);
 		assertEquals("学习交流", text(detail, R.id.tv_base_top_title));
 	}
+
 }
