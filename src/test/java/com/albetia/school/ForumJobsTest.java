@@ -224,15 +224,20 @@ public class ForumJobsTest {
 	@Test
 	public void leavingTheForumWhileItsSectionsLoad() {
 		atSchool1();
-		// backed out at once: the sections that come after are not shown
+		CountDownLatch left = new CountDownLatch(1); // the sections come only after the user has left
+		backend.route("/Forum/GetForumSectionList", req -> {
+			left.await(10, TimeUnit.SECONDS);
+			return Backend.ok(new org.json.JSONArray().put(Backend.obj().put("forum_section_id", "1")
+					.put("forum_section_name", Backend.enc("校园生活"))));
+		});
 		ActivityController<BBSMainActivity> gone = Robolectric.buildActivity(BBSMainActivity.class).setup();
-		gone.get().findViewById(R.id.iv_top_back).performClick();
+		gone.get().findViewById(R.id.iv_top_back).performClick(); // backed out of
 		gone.pause().stop().destroy();
-		// left with Home: the forum is there when the user comes back
 		ActivityController<BBSMainActivity> away = Robolectric.buildActivity(BBSMainActivity.class).setup();
-		away.pause().saveInstanceState(new Bundle()).stop();
+		away.pause().saveInstanceState(new Bundle()).stop(); // left with Home
+		left.countDown();
 		waitFor(() -> away.get().getSupportFragmentManager().findFragmentById(R.id.frame_bbs_main) != null);
-		away.restart().resume();
+		away.restart().resume(); // back again: the forum is there
 		waitFor(() -> page(away.get(), 0) != null && page(away.get(), 0).getVisibility() == View.VISIBLE);
 		assertEquals(32, page(away.get(), 0).getCount());
 	}
@@ -242,9 +247,7 @@ public class ForumJobsTest {
 		atSchool1();
 		BBSMainActivity forum = openForum();
 		ListView list = page(forum, 0);
-		CountDownLatch asked = new CountDownLatch(2);
 		backend.route("/Forum/GetForumPostList", req -> {
-			asked.countDown();
 			throw new Exception("down");
 		});
 		scrollToEnd(list);
@@ -253,7 +256,7 @@ public class ForumJobsTest {
 		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
 
 		// the older screen: a refresh that fails leaves no later page to load
-		new backend.ForumApi().register(backend);
+		new backend.ForumApi().register(backend); // the server answers again
 		ForumActivity older = Robolectric.buildActivity(ForumActivity.class).setup().get();
 		ListView posts = (ListView) older.findViewById(R.id.rlv_infomation);
 		waitFor(() -> posts.getCount() == 32);
@@ -262,7 +265,7 @@ public class ForumJobsTest {
 			again.countDown();
 			throw new Exception("down");
 		});
-		drag(posts, 100, 500);
+		drag(posts, 100, 500); // a pull to refresh
 		waitFor(() -> again.getCount() == 1 && posts.getCount() == 2); // the pull header and the footer
 		View footer = posts.getChildAt(1);
 		drag(posts, footer.getTop() + footer.getHeight() / 2f, footer.getTop() - 100);
@@ -510,11 +513,14 @@ public class ForumJobsTest {
 		assertEquals("高数期末复习资料分享 (2)", row(list, 1));
 		assertEquals("食堂新菜品推荐（1） (0)", row(list, 7));
 
+		backend.db.insert("forum_posts", new JSONObject(java.util.Map.of("id", "0", "section_id", "3", "user_id", "1",
+				"title", "旧书转让", "content", "<p>旧书</p>", "photo", "", "publish_time", "2024-01-01 08:00:00")));
 		drag(list, 100, 500); // a pull refreshes, and its finger-up opens no row
 		Thread.sleep(1000); // the reply is in, but the rows change only when it is handled
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		settle();
-		waitFor(() -> list.getCount() == 8);
+		waitFor(() -> list.getCount() == 9);
+		assertEquals("旧书转让 (0)", row(list, 8));
 		assertNull(shadowOf(mine).getNextStartedActivity());
 		tap(list, 1);
 		ActivityController<BBSDetailActivity> c = open(mine, BBSDetailActivity.class);
@@ -560,5 +566,4 @@ public class ForumJobsTest {
 		PostDetialActivity detail = next(forum, PostDetialActivity.class);
 		assertEquals("学习交流", text(detail, R.id.tv_base_top_title));
 	}
-
 }
