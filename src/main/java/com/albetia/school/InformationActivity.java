@@ -64,6 +64,7 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 	private boolean isContinue = true;
 	private Integer wat=0;
 	private int pageindex=0;
+	private Thread adThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,12 +130,12 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Log.i("9", "arg2==="+arg2);
-				// Only positions that map into list are handled, so a tap on the footer row does
-				// nothing. Position 0 only ends the refresh state.
+				// Only positions that map into list are handled, so a tap on the footer row or the
+				// ad header does nothing. Position 0 only ends the refresh state.
 				if(arg2<list.size()+listView.getHeaderViewsCount()){
 					if(arg2==0){
 						listView.onRefreshComplete();
-					}else{
+					}else if(arg2>=listView.getHeaderViewsCount()){
 						Log.i("9", "ager="+arg2+"=count="+listView.getCount());
 						Intent intent = new Intent(InformationActivity.this,
 								InformationDetailActivity.class);
@@ -155,7 +156,7 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Load the next page only when the last data row is on screen, scrolling has
 				// stopped, and the previous page was full. 30 must match page_size in getList.
-				if(visibleCount==adapter.getCount()&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&pageCount==30){
+				if(adapter!=null&&visibleCount==adapter.getCount()&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&pageCount==30){
 					index++;
 					getList();
 				}
@@ -213,11 +214,15 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 				}
 				TipUtils.showToast(InformationActivity.this, R.string.net_error);
 				if(index>1){
+					index--;
 					listView.removeFooterView(listBottomView);
 				}
 				break;
 			case 1:
 				listView.onRefreshComplete();
+				if(index==1){
+					list.clear();
+				}
 				if (adapter == null) {
 					adapter = new InformationAdapter(
 							InformationActivity.this, list);
@@ -254,6 +259,11 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 				if(pageCount< 30){
 					listView.removeFooterView(listBottomView);
 				}
+				// Page 1 replaces the rows (a refresh), later pages append to them.
+				if(index==1){
+					list.clear();
+				}
+				list.addAll((List<InformationListModel>) msg.obj);
 				if (adapter == null) {
 					adapter = new InformationAdapter(
 							InformationActivity.this, list);
@@ -334,9 +344,6 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 					// Read by the scroll listener and handler to decide whether another page
 					// exists.
 					pageCount=list.size();
-					// Appends to the activity's list, not the local one, so pages accumulate until
-					// onRefresh clears it.
-					InformationActivity.this.list.addAll(list);
 					// Ads are replaced only for type "1" with topcode "100"; otherwise the
 					// previous adArrayList is kept.
 					if(type.equals("1")&&DataManage.getContent(data, "topcode").equals("100")){
@@ -346,7 +353,7 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 					if (list.size() == 0&&adArrayList.size()==0) {
 						handler.sendEmptyMessage(1);
 					} else {
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, list).sendToTarget();
 					}
 				}
 			};
@@ -428,12 +435,16 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 			viewPager.setCurrentItem(pics.size() * 500);
 			wat = viewPager.getCurrentItem();
 			}
-			// Advances the pager every 6 seconds while more than one page exists. isContinue
-			// pauses the advance while a finger is dragging the pager.
-			new Thread(new Runnable() {
+			// Advances the pager every 6 seconds while more than one page exists and the screen
+			// lives. isContinue pauses the advance while a finger is dragging the pager. One
+			// thread serves every reload, since it reads ggAdapter anew on each turn.
+			if(adThread!=null&&adThread.isAlive()){
+				return;
+			}
+			adThread=new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while(ggAdapter.getCount()>1){
+					while(ggAdapter.getCount()>1&&!isDestroyed()){
 						if (isContinue) {
 							try {
 								Thread.sleep(3000 * 2);
@@ -445,7 +456,8 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 						}
 					}
 				}
-			}).start();;
+			});
+			adThread.start();
 		}
 
 		// 异步控制界面的显示
@@ -501,10 +513,8 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 
 		@Override
 		public void onRefresh() {
-			// Restarts from page 1; classid is kept, so a chosen class filter stays in force.
-			if(list!=null&&list.size()>0){
-				list.clear();
-			}
+			// Restarts from page 1; classid is kept, so a chosen class filter stays in force. The
+			// rows shown are replaced when page 1 arrives.
 			index=1;
 			getList();
 		}

@@ -100,8 +100,7 @@ public class MessageActivity extends BaseDataActivity {
 				}else{
 					String code=DataManage.getCode(result);
 					if(code.equals("100")){
-						list=ModelUtils.getModelList("code", "result", MessageListModel.class, result);
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, ModelUtils.getModelList("code", "result", MessageListModel.class, result)).sendToTarget();
 					}else if(code.equals("101")){
 						handler.sendEmptyMessage(2);
 					}else{
@@ -120,6 +119,8 @@ public class MessageActivity extends BaseDataActivity {
 				break;
 			case 1:
 				onFirstLoadSuccess();
+				list.clear();
+				list.addAll((List<MessageListModel>) msg.obj);
 				if(adapter==null){
 					adapter=new MessageListAdapter(MessageActivity.this, list);
 					listView.setAdapter(adapter);

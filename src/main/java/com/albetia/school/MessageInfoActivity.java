@@ -37,6 +37,7 @@ public class MessageInfoActivity extends BaseActivity {
 				setData();
 				break;
 			case 2:
+			case 3:
 				TipUtils.showToast(MessageInfoActivity.this, R.string.service_fail);
 				break;
 			}

@@ -85,7 +85,7 @@ public class MyTicketListActivity extends Activity {
 				// A new page is requested only when the row at position adapter.getCount() (the
 				// footer after the last ticket) is on screen, scrolling has stopped, and the
 				// previous page was full.
-				if (visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE && pageCount == 30) {
+				if (adapter != null && visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE && pageCount == 30) {
 					index++;
 					getList();
 				}
@@ -145,8 +145,7 @@ public class MyTicketListActivity extends Activity {
 						list1=ModelUtils.getModelList("code", "result", TicketListModel.class, data);
 						// A page shorter than 30 marks the last page.
 						pageCount = list1.size();
-						list.addAll(list1);
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, list1).sendToTarget();
 					}else{
 						handler.sendEmptyMessage(2);
 					}
@@ -169,6 +168,9 @@ public class MyTicketListActivity extends Activity {
 			// 网络异常
 			case 0:
 				TipUtils.showToast(MyTicketListActivity.this, R.string.net_error);
+				if (index > 1) {
+					index--;
+				}
 				break;
 			// 有数据
 			case 1:
@@ -182,6 +184,7 @@ public class MyTicketListActivity extends Activity {
 				}
 				// The adapter is built on the first successful page. Later pages reach it through
 				// the shared list, so only a refresh is needed.
+				list.addAll((List<TicketListModel>) msg.obj);
 				if (adapter == null) {
 					adapter = new TicketListAdapter(MyTicketListActivity.this, list);
 					listView.setAdapter(adapter);

@@ -55,11 +55,15 @@ public class RegistListActivity extends Activity {
 				}
 				TipUtils.showToast(RegistListActivity.this, R.string.net_error);
 				if (index > 1) {
+					index--;
 					listView.removeFooterView(listBottomView);
 				}
 				break;
 			case 1:
 				listView.onRefreshComplete();
+				if (index == 1) {
+					list.clear();
+				}
 				if (list != null && list.size() == 0) {
 				    adapter = new RegistListAdapter(RegistListActivity.this, list);
 					listView.setAdapter(adapter);
@@ -85,6 +89,10 @@ public class RegistListActivity extends Activity {
 				if (pageCount < 30) {
 					listView.removeFooterView(listBottomView);
 				}
+				if (index == 1) {
+					list.clear();
+				}
+				list.addAll((List<RegistListModel>) msg.obj);
 				if (adapter == null) {
 				    adapter = new RegistListAdapter(RegistListActivity.this,
 							list);
@@ -154,7 +162,7 @@ public class RegistListActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (visibleCount == adapter.getCount() && scrollState == 0 && pageCount==30) {
+				if (adapter != null && visibleCount == adapter.getCount() && scrollState == 0 && pageCount==30) {
 					index++;
 					getList();
 				}
@@ -171,8 +179,6 @@ public class RegistListActivity extends Activity {
 
 			@Override
 			public void onRefresh() {
-				if (list != null && list.size() > 0)
-					list.clear();
 				index = 1;
 				getList();
 			}
@@ -194,7 +200,6 @@ public class RegistListActivity extends Activity {
 					listTemp = ModelUtils.getModelList("code", "result",
 							RegistListModel.class, data);
 					pageCount=listTemp.size();
-					list.addAll(listTemp);
 				}
 				Log.i("9", "list.size=" + list.size() + "=data=" + data);
 				if (TextUtils.isEmpty(data)) {
@@ -203,7 +208,7 @@ public class RegistListActivity extends Activity {
 					if (listTemp.size() == 0) {
 						handler.sendEmptyMessage(1);
 					} else {
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, listTemp).sendToTarget();
 					}
 				}
 			};

@@ -41,8 +41,8 @@ public class RemarkActivity extends Activity {
 	private HashMap<String, String> map;
 	private List<CommentListModel> list;
 	/**
-	 * index is the 1-based page number. pageCount is the size of the last non-empty page. A value
-	 * of 30 equals page_size, meaning another page may exist.
+	 * index is the 1-based page number. pageCount is the size of the last page. A value of 30
+	 * equals page_size, meaning another page may exist.
 	 */
 	private int index = 1;
 	private int visibleCount = 0, pageCount = 0;
@@ -80,14 +80,12 @@ public class RemarkActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Paging resets and the list reloads each time the screen returns, so a comment posted
-		// from AddRemarkActivity shows up. The same list instance is cleared rather than replaced,
-		// so an existing adapter keeps pointing at it.
+		// from AddRemarkActivity shows up. The same list instance is kept, and page 1 replaces its
+		// rows when it arrives, so an existing adapter keeps pointing at it.
 		index = 1;
 		pageCount = 0;
 		if (list == null) {
 			list = new ArrayList<CommentListModel>();
-		} else {
-			list.clear();
 		}
 		getList();
 	}
@@ -145,11 +143,8 @@ public class RemarkActivity extends Activity {
 			
 			@Override
 			public void onRefresh() {
-				// pageCount is not reset here; it keeps the previous page size until new rows
-				// arrive.
-				if (list != null && list.size() > 0) {
-					list.clear();
-				}
+				// pageCount is not reset here; it keeps the previous page size until the reply
+				// arrives. The rows shown are replaced when page 1 arrives.
 				index = 1;
 				getList();
 			}
@@ -174,10 +169,16 @@ public class RemarkActivity extends Activity {
 				if (index > 1 && pageCount < 30) {
 					listView.removeFooterView(listBottomView);
 				}
+				if (index > 1) {
+					index--;
+				}
 				TipUtils.showToast(RemarkActivity.this, R.string.net_error);
 				break;
 			case 1:
 				listView.onRefreshComplete();
+				if (index == 1) {
+					list.clear();
+				}
 				if (list != null && list.size() == 0) {
 					adapter = new RemarkListAdapter(RemarkActivity.this, list);
 					listView.setAdapter(adapter);
@@ -204,6 +205,10 @@ public class RemarkActivity extends Activity {
 				if(pageCount<30){
 					listView.removeFooterView(listBottomView);
 				}
+				if (index == 1) {
+					list.clear();
+				}
+				list.addAll((List<CommentListModel>) msg.obj);
 				if (adapter == null) {
 					adapter = new RemarkListAdapter(RemarkActivity.this, list);
 					listView.setAdapter(adapter);
@@ -229,8 +234,7 @@ public class RemarkActivity extends Activity {
 			@Override
 			public void run() {
 				super.run();
-				// This local list shadows the field; rows reach the field through
-				// RemarkActivity.this.list.
+				// This local list shadows the field; rows reach the field in the handler.
 				List<CommentListModel> list = new ArrayList<CommentListModel>();
 				String data = DataManage.getData("http://api.school.example/NewsInfo/GetNewsCommentList",
 						map);
@@ -238,14 +242,13 @@ public class RemarkActivity extends Activity {
 					handler.sendEmptyMessage(0);
 				} else {
 					list = ModelUtils.getModelList("code", "result",CommentListModel.class, Base64Utils.decode(data));
+					// An empty page sets 0, so paging stops and the footer goes.
+					pageCount = list.size();
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(1);
 					} else {
-						// Set only for non-empty pages; an empty result leaves the previous value.
-						pageCount = list.size();
-						RemarkActivity.this.list.addAll(list);
 						Log.i("9", "list.size="+RemarkActivity.this.list.size()+"=data="+Base64Utils.decode(data));
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, list).sendToTarget();
 					}
 				}
 			};

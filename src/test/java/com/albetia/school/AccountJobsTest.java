@@ -522,4 +522,14 @@ public class AccountJobsTest {
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("五一劳动节放假时间为5月1日至5月5日"));
 	}
+
+	@Test
+	public void messagesReloadedShowTheNewList() {
+		TestSupport.login("student@campus.example", "123456");
+		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		waitFor(() -> ((ListView) messages.findViewById(R.id.lv_msg)).getAdapter() != null);
+		backend.db.insert("messages", Backend.obj().put("type", "2").put("user_id", "1").put("system_id", "0").put("title", "王磊送给你1朵玫瑰"));
+		messages.onLoad();
+		waitFor(() -> texts(messages).contains("王磊送给你1朵玫瑰"));
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +45,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import backend.Backend;
+import backend.NewsApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
@@ -69,14 +71,25 @@ public class NewsJobsTest {
 
 	@Test
 	public void noticesListPagesRefreshesAndItsBannerOpensTheItem() {
+		long bannerThreads = bannerThreads();
 		InformationActivity list = module("tzgg", InformationActivity.class);
 		ListView lv = list.findViewById(R.id.rlv_infomation);
 		waitFor(() -> rows(lv) == 30);
 		assertTrue(texts(list).contains("职业分享第33期"));
 		assertFalse(texts(list).contains("职业分享第1期"));
-		// load more: the user scrolls to the end
+		// load more: the user scrolls to the end; the network fails once, and the next scroll asks
+		// for the same page again, which reaches the rows shown only in the screen's handler
+		backend.route("/NewsInfo/GetNewsInfoList", req -> {
+			throw new IOException("network down");
+		});
 		lv.setSelection(lv.getCount() - 1);
 		scrollStops(lv);
+		waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		new NewsApi().register(backend);
+		lv.setSelection(lv.getCount() - 1);
+		scrollStops(lv);
+		replyQueued(list);
+		assertEquals(30, rows(lv));
 		waitFor(() -> rows(lv) == 33);
 		assertTrue(texts(list).contains("职业分享第1期"));
 		// pull to refresh reads the records again
@@ -90,6 +103,10 @@ public class NewsJobsTest {
 		// the banner holds the 3 top items; a tap opens its item as type 1 (comments only, title shown)
 		ViewPager pager = list.findViewById(R.id.vp_main);
 		assertEquals(3, ((ViewGroup) list.findViewById(R.id.linear_main_doc)).getChildCount());
+		// one thread turns the banner, however often the list is refreshed
+		assertEquals(bannerThreads + 1, bannerThreads());
+		// a tap on the banner's row beside its pictures opens nothing
+		lv.performItemClick(null, 1, 1);
 		((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
 		InformationDetailActivity detail = next(list, InformationDetailActivity.class);
 		assertTrue(java.util.Arrays.asList("31", "32", "33").contains(detail.getIntent().getStringExtra("id")));
@@ -170,7 +187,12 @@ public class NewsJobsTest {
 		add.findViewById(R.id.bn_add_remark).performClick();
 		waitFor(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		remarks.resume();
+		synchronized (backend.db) { // the server is slow to answer while the screen comes back
+			remarks.resume();
+		}
+		// the new page reaches the rows shown only in the screen's handler
+		replyQueued(remarks.get());
+		assertFalse(texts(remarks.get()).contains("讲得真好，学到了"));
 		waitFor(() -> texts(remarks.get()).contains("讲得真好，学到了"));
 		assertTrue(texts(remarks.get()).contains("林晓明"));
 	}
@@ -183,8 +205,17 @@ public class NewsJobsTest {
 		PersonalActivity personal = next(home, PersonalActivity.class);
 
 		personal.findViewById(R.id.tv_pl_wdbm).performClick();
-		RegistListActivity signUps = next(personal, RegistListActivity.class);
-		waitFor(() -> rows(signUps.findViewById(R.id.rlv_infomation)) == 1);
+		RegistListActivity signUps;
+		synchronized (backend.db) { // a fling before the first page has come does nothing
+			signUps = next(personal, RegistListActivity.class);
+			ReflectionHelpers.callInstanceMethod(AbsListView.class, signUps.findViewById(R.id.rlv_infomation),
+					"reportScrollStateChange", ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));
+		}
+		ListView signUpList = signUps.findViewById(R.id.rlv_infomation);
+		waitFor(() -> rows(signUpList) == 1);
+		// a pull keeps the rows shown until the new page comes
+		pull(signUpList);
+		assertEquals(1, rows(signUpList));
 		InformationDetailActivity detail = openRow(signUps, signUps.findViewById(R.id.rlv_infomation), "英语角周末活动");
 		assertEquals("取消报名", text(detail, R.id.tv_infor_detail_join));
 
@@ -194,6 +225,29 @@ public class NewsJobsTest {
 		detail = openRow(tickets, tickets.findViewById(R.id.lv_ticket), "校园歌手大赛决赛门票");
 		assertEquals("2", detail.getIntent().getStringExtra("type"));
 		assertEquals("剩余50张", text(detail, R.id.tv_infor_detail_piao));
+	}
+
+	@Test
+	public void myTicketsPageOnAndAFailedPageIsAskedForAgain() {
+		login("student@campus.example", "123456");
+		for (int i = 0; i < 30; i++) {
+			backend.db.insert("tickets", Backend.obj().put("news_id", "36").put("user_id", "1").put("add_time", "2023-01-01 08:00:00"));
+		}
+		MyTicketListActivity tickets = Robolectric.buildActivity(MyTicketListActivity.class).setup().get();
+		ListView lv = tickets.findViewById(R.id.lv_ticket);
+		waitFor(() -> rows(lv) == 30);
+		backend.route("/NewsInfo/GetMyTicketList", req -> {
+			throw new IOException("network down");
+		});
+		lv.setSelection(lv.getCount() - 1);
+		scrollStops(lv);
+		waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		new NewsApi().register(backend);
+		scrollStops(lv);
+		// the page reaches the rows shown only in the screen's handler
+		replyQueued(tickets);
+		assertEquals(30, rows(lv));
+		waitFor(() -> rows(lv) == 31);
 	}
 
 	@Test
@@ -394,6 +448,24 @@ public class NewsJobsTest {
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** Waits, without running the main looper, until the screen's handler holds a reply. */
+	private static void replyQueued(Activity screen) {
+		android.os.Handler handler = ReflectionHelpers.getField(screen, "handler");
+		long end = System.currentTimeMillis() + 10000;
+		while (!handler.hasMessages(0) && !handler.hasMessages(1) && !handler.hasMessages(2)) {
+			assertTrue("no reply", System.currentTimeMillis() < end);
+			java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+		}
+	}
+
+	/** Live threads asleep in a list screen's banner loop. */
+	private static long bannerThreads() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getMethodName().startsWith("sleep"))
+						&& java.util.Arrays.stream(s).anyMatch(f -> f.getClassName().startsWith(InformationActivity.class.getName() + "$")))
+				.count();
 	}
 
 	private static boolean shown(Activity a, int id) {
