@@ -213,9 +213,10 @@ public class NewsJobsTest {
 		}
 		ListView signUpList = signUps.findViewById(R.id.rlv_infomation);
 		waitFor(() -> rows(signUpList) == 1);
-		// a pull keeps the rows shown until the new page comes
-		pull(signUpList);
-		assertEquals(1, rows(signUpList));
+		synchronized (backend.db) { // a pull keeps the rows shown until the new page comes
+			pull(signUpList);
+			assertEquals(1, rows(signUpList));
+		}
 		InformationDetailActivity detail = openRow(signUps, signUps.findViewById(R.id.rlv_infomation), "英语角周末活动");
 		assertEquals("取消报名", text(detail, R.id.tv_infor_detail_join));
 
