@@ -435,20 +435,21 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 			viewPager.setCurrentItem(pics.size() * 500);
 			wat = viewPager.getCurrentItem();
 			}
-			// Advances the pager every 6 seconds while more than one page exists and the screen
-			// lives. isContinue pauses the advance while a finger is dragging the pager. One
-			// thread serves every reload, since it reads ggAdapter anew on each turn.
+			// Advances the pager every 6 seconds while more than one page exists, until onDestroy
+			// interrupts it. isContinue pauses the advance while a finger is dragging the pager.
+			// One thread serves every reload, since it reads ggAdapter anew on each turn.
 			if(adThread!=null&&adThread.isAlive()){
 				return;
 			}
 			adThread=new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while(ggAdapter.getCount()>1&&!isDestroyed()){
+					while(ggAdapter.getCount()>1&&!Thread.currentThread().isInterrupted()){
 						if (isContinue) {
 							try {
 								Thread.sleep(3000 * 2);
 							} catch (InterruptedException e) {
+								return;
 							}
 							// The message value is not used; viewHandler always moves one page
 							// past the current item.
@@ -517,5 +518,13 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 			// rows shown are replaced when page 1 arrives.
 			index=1;
 			getList();
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if(adThread!=null){
+				adThread.interrupt();
+			}
 		}
 }
