@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK (not the vendor's code). There is no device: on start() the
- * client hands each registered listener one fix, on the main looper, taken from the system properties
- * baidu.location.latitude and baidu.location.longitude when both are set, and none otherwise.
+ * client hands each registered listener one fix, on the main looper unless stop() came first, taken from
+ * the system properties baidu.location.latitude and baidu.location.longitude when both are set, and none
+ * otherwise.
  */
 package com.baidu.location;
 
@@ -16,6 +17,7 @@ public class LocationClient {
 	private Context context;
 	private LocationClientOption option;
 	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private boolean started;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -30,6 +32,7 @@ public class LocationClient {
 	}
 
 	public void start() {
+		started = true;
 		String la = System.getProperty("baidu.location.latitude");
 		String lo = System.getProperty("baidu.location.longitude");
 		if (la == null || lo == null) {
@@ -39,10 +42,17 @@ public class LocationClient {
 		final List<BDLocationListener> targets = new ArrayList<BDLocationListener>(listeners);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				if (!started) {
+					return;
+				}
 				for (BDLocationListener listener : targets) {
 					listener.onReceiveLocation(location);
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		started = false;
 	}
 }

@@ -340,6 +340,7 @@ public class SchoolMapActivity extends Activity implements OnGetRoutePlanResultL
     }
     @Override
     protected void onDestroy() {
+        mLocClient.stop();
         mSearch.destroy();
         mapView.onDestroy();
         super.onDestroy();
