@@ -195,8 +195,9 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 		});
 	}
 	/**
-	 * Codes: 0 empty response, 1 no rows and no ads, 2 rows or ads arrived, 3 types loaded, 4 type
-	 * request returned a code other than "100". Every message closes the progress dialog.
+	 * Codes: 0 empty response (arg1 1 when it was the type request), 1 no rows and no ads, 2 rows or
+	 * ads arrived, 3 types loaded, 4 type request returned a code other than "100". Every message
+	 * closes the progress dialog.
 	 */
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -213,7 +214,7 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 					listView.setAdapter(adapter);
 				}
 				TipUtils.showToast(InformationActivity.this, R.string.net_error);
-				if(index>1){
+				if(index>1&&msg.arg1==0){
 					index--;
 					listView.removeFooterView(listBottomView);
 				}
@@ -312,7 +313,8 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 						handler.sendEmptyMessage(4);
 					}
 				} else {
-					handler.sendEmptyMessage(0);
+					// arg1 1: a failed type request, which leaves the paging as it is.
+					handler.obtainMessage(0, 1, 0).sendToTarget();
 				}
 			}
 		}.start();
