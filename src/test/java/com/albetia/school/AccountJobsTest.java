@@ -4,6 +4,7 @@ import static com.albetia.school.TestSupport.next;
 import static com.albetia.school.TestSupport.texts;
 import static com.albetia.school.TestSupport.type;
 import static com.albetia.school.TestSupport.waitFor;
+import static com.albetia.school.TestSupport.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,10 +84,6 @@ public class AccountJobsTest {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

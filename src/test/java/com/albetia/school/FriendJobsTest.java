@@ -3,11 +3,12 @@ package com.albetia.school;
 import static com.albetia.school.SchoolJobsTest.module;
 import static com.albetia.school.SchoolJobsTest.row;
 import static com.albetia.school.SchoolJobsTest.tap;
-import static com.albetia.school.SchoolJobsTest.waitForReply;
 import static com.albetia.school.TestSupport.login;
 import static com.albetia.school.TestSupport.next;
 import static com.albetia.school.TestSupport.texts;
 import static com.albetia.school.TestSupport.waitFor;
+import static com.albetia.school.TestSupport.waitForReply;
+import static com.albetia.school.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,11 +100,6 @@ public class FriendJobsTest {
 		dialog.findViewById(R.id.bn_select_alter_alter).performClick();
 	}
 
-	private static void waitForToast(int res) {
-		String text = RuntimeEnvironment.getApplication().getString(res);
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private List<JSONObject> roses(String from, String to) {
 		return backend.db.where("roses", r -> r.optString("source_user_id").equals(from)
 				&& r.optString("target_user_id").equals(to));
@@ -189,7 +185,7 @@ public class FriendJobsTest {
 		waitFor(() -> contactsShown(details));
 
 		sendRoses(details, 2, null);
-		waitForToast(R.string.send_success);
+		waitToast(R.string.send_success);
 		assertEquals("3", roses("1", "5").get(1).optString("give_num"));
 		assertEquals("17", backend.db.find("users", "id", "1").optString("user_rosr_num"));
 		assertEquals("17", UserInfoUtils.getUserProperty(details, UserInfoUtils.ROSR));
@@ -201,12 +197,12 @@ public class FriendJobsTest {
 		SchoolFriendDetailsActivity zhao = details("赵磊");
 		assertFalse(contactsShown(zhao));
 		sendRoses(zhao, 0, null);
-		waitForToast(R.string.send_success);
+		waitToast(R.string.send_success);
 		assertTrue(contactsShown(zhao));
 
 		SchoolFriendDetailsActivity chen = details("陈静");
 		sendRoses(chen, 0, null);
-		waitForToast(R.string.send_success);
+		waitToast(R.string.send_success);
 		assertFalse(contactsShown(chen));
 	}
 
@@ -215,19 +211,19 @@ public class FriendJobsTest {
 		login("sun@campus.example", "123456");
 		SchoolFriendDetailsActivity chen = details("陈静");
 		sendRoses(chen, 0, "9");
-		waitForToast(R.string.send_success);
+		waitToast(R.string.send_success);
 		assertEquals("3", roses("6", "3").get(0).optString("give_num"));
 		sendRoses(chen, 0, null);
-		waitForToast(R.string.nmymgh);
+		waitToast(R.string.nmymgh);
 		sendRoses(chen, 0, "");
-		waitForToast(R.string.mytx);
+		waitToast(R.string.mytx);
 
 		// the server's balance rules: user "1" has 20 in the app but 2 left on the server
 		login("student@campus.example", "123456");
 		backend.db.find("users", "id", "1").put("user_rosr_num", "2");
 		SchoolFriendDetailsActivity zhao = details("赵磊");
 		sendRoses(zhao, 3, null);
-		waitForToast(R.string.num_no);
+		waitToast(R.string.num_no);
 		assertTrue(roses("1", "4").isEmpty());
 		assertEquals("2", backend.db.find("users", "id", "1").optString("user_rosr_num"));
 		assertEquals(1, roses("6", "3").size());

@@ -82,13 +82,11 @@ public class NewsJobsTest {
 		backend.route("/NewsInfo/GetNewsInfoList", req -> {
 			throw new IOException("network down");
 		});
-		lv.setSelection(lv.getCount() - 1);
-		scrollStops(lv);
-		waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		stopAtEnd(lv);
+		waitToast("网络连接失败，请检查网络");
 		new NewsApi().register(backend);
-		lv.setSelection(lv.getCount() - 1);
-		scrollStops(lv);
-		replyQueued(list);
+		stopAtEnd(lv);
+		waitForReply(list);
 		assertEquals(30, rows(lv));
 		waitFor(() -> rows(lv) == 33);
 		assertTrue(texts(list).contains("职业分享第1期"));
@@ -161,7 +159,7 @@ public class NewsJobsTest {
 		detail.findViewById(R.id.tv_infor_detail_qiang).performClick();
 		logInOn(next(detail, LoginActivity.class));
 		detail.findViewById(R.id.tv_infor_detail_qiang).performClick();
-		waitFor(() -> "抢票成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("抢票成功");
 		assertEquals("剩余1张", text(detail, R.id.tv_infor_detail_piao));
 		assertEquals(1, backend.db.where("tickets", t -> t.optString("news_id").equals("36")
 				&& t.optString("user_id").equals("1")).size());
@@ -191,7 +189,7 @@ public class NewsJobsTest {
 			remarks.resume();
 		}
 		// the new page reaches the rows shown only in the screen's handler
-		replyQueued(remarks.get());
+		waitForReply(remarks.get());
 		assertFalse(texts(remarks.get()).contains("讲得真好，学到了"));
 		waitFor(() -> texts(remarks.get()).contains("讲得真好，学到了"));
 		assertTrue(texts(remarks.get()).contains("林晓明"));
@@ -240,13 +238,12 @@ public class NewsJobsTest {
 		backend.route("/NewsInfo/GetMyTicketList", req -> {
 			throw new IOException("network down");
 		});
-		lv.setSelection(lv.getCount() - 1);
-		scrollStops(lv);
-		waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		stopAtEnd(lv);
+		waitToast("网络连接失败，请检查网络");
 		new NewsApi().register(backend);
 		scrollStops(lv);
 		// the page reaches the rows shown only in the screen's handler
-		replyQueued(tickets);
+		waitForReply(tickets);
 		assertEquals(30, rows(lv));
 		waitFor(() -> rows(lv) == 31);
 	}
@@ -317,7 +314,7 @@ public class NewsJobsTest {
 		backend.db.insert("news_regists", Backend.obj().put("news_id", "40").put("user_id", "1"));
 		phone.setText("13912345678");
 		send.performClick();
-		waitFor(() -> "报名失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("报名失败");
 		assertFalse(form.isFinishing());
 		assertEquals(3, backend.db.table("news_regists").size());
 	}
@@ -328,12 +325,12 @@ public class NewsJobsTest {
 		// user 1 already holds a ticket of the singer contest
 		InformationDetailActivity taken = detail("hdzx", "校园歌手大赛决赛门票");
 		taken.findViewById(R.id.tv_infor_detail_qiang).performClick();
-		waitFor(() -> "只能抢一张".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("只能抢一张");
 		// the last tickets go while the screen still shows 2 left
 		InformationDetailActivity play = detail("hdzx", "话剧《雷雨》演出门票");
 		backend.db.find("news", "id", "36").put("ticket_num", "0");
 		play.findViewById(R.id.tv_infor_detail_qiang).performClick();
-		waitFor(() -> "门票已领完".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("门票已领完");
 		assertEquals("剩余0张", text(play, R.id.tv_infor_detail_piao));
 		// an item without ticketing has no grab button
 		assertFalse(shown(detail("hdzx", "电影展映周"), R.id.tv_infor_detail_qiang));
@@ -434,31 +431,12 @@ public class NewsJobsTest {
 		throw new AssertionError("no class " + name);
 	}
 
-	/** The list's scrolling comes to rest, as after a fling. */
-	private static void scrollStops(ListView lv) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		ReflectionHelpers.callInstanceMethod(AbsListView.class, lv, "reportScrollStateChange",
-				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));
-		ReflectionHelpers.callInstanceMethod(AbsListView.class, lv, "reportScrollStateChange",
-				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
-	}
-
 	/** A finger pulls the list down from its top and lets go. */
 	private static void pull(ListView lv) {
 		long t = SystemClock.uptimeMillis();
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
-	}
-
-	/** Waits, without running the main looper, until the screen's handler holds a reply. */
-	private static void replyQueued(Activity screen) {
-		android.os.Handler handler = ReflectionHelpers.getField(screen, "handler");
-		long end = System.currentTimeMillis() + 10000;
-		while (!handler.hasMessages(0) && !handler.hasMessages(1) && !handler.hasMessages(2)) {
-			assertTrue("no reply", System.currentTimeMillis() < end);
-			java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
-		}
 	}
 
 	/** Live threads asleep in a list screen's banner loop. */

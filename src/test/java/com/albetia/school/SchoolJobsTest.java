@@ -1,8 +1,11 @@
 package com.albetia.school;
 
 import static com.albetia.school.TestSupport.next;
+import static com.albetia.school.TestSupport.scrollStops;
+import static com.albetia.school.TestSupport.stopAtEnd;
 import static com.albetia.school.TestSupport.texts;
 import static com.albetia.school.TestSupport.waitFor;
+import static com.albetia.school.TestSupport.waitForReply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.albetia.school.common.UserInfoUtils;
 import com.baidu.mapapi.map.BaiduMap;
@@ -27,9 +28,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -261,31 +260,6 @@ public class SchoolJobsTest {
 		assertTrue(page(club).contains("青年志愿者协会每周"));
 	}
 
-	/** Waits, without running the main looper, until the screen's worker has handed its reply to the screen's handler. */
-	static void waitForReply(Activity screen) throws InterruptedException {
-		Handler handler = ReflectionHelpers.getField(screen, "handler");
-		long end = System.currentTimeMillis() + 10000;
-		while (!handler.hasMessages(0) && !handler.hasMessages(1) && !handler.hasMessages(2)) {
-			assertTrue("no reply", System.currentTimeMillis() < end);
-			Thread.sleep(5);
-		}
-	}
-
-	/** The list's scrolling comes to rest at its last row. */
-	private static void stopAtEnd(ListView view) {
-		view.setSelection(view.getAdapter().getCount() - 1);
-		waitFor(() -> view.getLastVisiblePosition() == view.getAdapter().getCount() - 1);
-		stop(view);
-	}
-
-	/** The list's scrolling comes to rest, as after a fling. */
-	private static void stop(ListView view) {
-		ReflectionHelpers.callInstanceMethod(AbsListView.class, view, "reportScrollStateChange",
-				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));
-		ReflectionHelpers.callInstanceMethod(AbsListView.class, view, "reportScrollStateChange",
-				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
-	}
-
 	/** A lookup list of more than 60 rows: its second page, once failed, comes alone at the next stop at the end. */
 	private void pages(Activity screen) throws Exception {
 		ListView view = screen.findViewById(R.id.listview_department);
@@ -295,7 +269,7 @@ public class SchoolJobsTest {
 		waitFor(() -> view.getFooterViewsCount() == 0);
 		backend.useAsProxy();
 		stopAtEnd(view);
-		stop(view); // a second stop while the page loads asks for nothing more
+		scrollStops(view); // a second stop while the page loads asks for nothing more
 		// ListView throws at its next layout when its rows change before it is told
 		waitForReply(screen);
 		assertEquals(view.getAdapter().getCount(), view.getCount());

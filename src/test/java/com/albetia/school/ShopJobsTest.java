@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -101,17 +100,12 @@ public class ShopJobsTest {
 	}
 
 	/**
-	 * Runs the step, waits for the worker threads it starts, and with their replies still queued lays
-	 * the list out as when a view above it grows: ListView throws if its rows changed unnotified.
+	 * Runs the step, waits for the reply it asks for, and with the reply still queued lays the list out
+	 * as when a view above it grows: ListView throws if its rows changed unnotified.
 	 */
-	private static void layoutBeforeReply(Activity a, int listId, Runnable step) throws InterruptedException {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
+	private static void layoutBeforeReply(Activity a, int listId, Runnable step) {
 		step.run();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
-				t.join(10000);
-			}
-		}
+		waitForReply(a);
 		ListView lv = a.findViewById(listId);
 		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
 	}
@@ -125,10 +119,6 @@ public class ShopJobsTest {
 	private static void confirmDialog() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private void waitToast(Activity a, int res) {
-		waitFor(() -> a.getString(res).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private List<JSONObject> cart(String user) {
@@ -179,7 +169,7 @@ public class ShopJobsTest {
 		detail.findViewById(R.id.img_shop_car_jia).performClick();
 		detail.findViewById(R.id.img_shop_car_jia).performClick();
 		detail.findViewById(R.id.tv_buy).performClick();
-		waitToast(detail, R.string.join_succe);
+		waitToast(R.string.join_succe);
 		assertEquals("5", backend.db.find("shop_carts", "id", "1").optString("buy_num")); // 2 in the cart and 3
 		detail.findViewById(R.id.tv_gwc).performClick();
 		ShopCarActivity car = next(detail, ShopCarActivity.class);
@@ -204,7 +194,7 @@ public class ShopJobsTest {
 
 		row(car, R.id.el_shop_car_list, 2).findViewById(R.id.rl_list_shop_car_content).performLongClick();
 		confirmDialog();
-		waitToast(car, R.string.delete_success);
+		waitToast(R.string.delete_success);
 		assertEquals(2, rows(car, R.id.el_shop_car_list));
 		assertFalse(texts(car).contains("薯片"));
 		assertEquals(2, cart("1").size());
@@ -234,7 +224,7 @@ public class ShopJobsTest {
 		waitFor(() -> backend.db.find("users", "id", "1").optString("address_id").equals("2"));
 
 		firm.findViewById(R.id.tv_firm).performClick();
-		waitToast(firm, R.string.tjcg);
+		waitToast(R.string.tjcg);
 		assertTrue(firm.isFinishing());
 		assertTrue(cart("1").isEmpty());
 		List<JSONObject> orders = backend.db.where("orders", o -> o.optString("user_id").equals("1")
@@ -256,7 +246,7 @@ public class ShopJobsTest {
 		type(add, R.id.edit_add_phone, "13900000009");
 		type(add, R.id.edit_add_xiangxi, "东区3+1号楼");
 		add.findViewById(R.id.btn_add_address).performClick();
-		waitToast(add, R.string.tjcg);
+		waitToast(R.string.tjcg);
 		layoutBeforeReply(addr, R.id.list_address, () -> book.pause().resume());
 		waitFor(() -> rows(addr, R.id.list_address) == 3);
 		assertTrue(texts(addr).contains("地址：东区3+1号楼 | 联系人：王五"));
@@ -266,11 +256,11 @@ public class ShopJobsTest {
 		assertEquals("东区3+1号楼", text(edit, R.id.edit_add_xiangxi));
 		type(edit, R.id.edit_add_xiangxi, "图书馆4楼");
 		edit.findViewById(R.id.btn_add_address).performClick();
-		waitToast(edit, R.string.alter_success);
+		waitToast(R.string.alter_success);
 		assertEquals("图书馆4楼", backend.db.find("addresses", "id", "4").optString("address_name"));
 
 		row(addr, R.id.list_address, 0).findViewById(R.id.tv_address_delete).performClick();
-		waitToast(addr, R.string.delete_success);
+		waitToast(R.string.delete_success);
 		assertEquals(2, rows(addr, R.id.list_address));
 		assertNull(backend.db.find("addresses", "id", "1"));
 	}
@@ -290,7 +280,7 @@ public class ShopJobsTest {
 		assertTrue(texts(info).contains("炸酱面 | 2 | 11.00 | 合计： | 36.0"));
 		info.findViewById(R.id.tv_order_info_state).performClick();
 		confirmDialog();
-		waitToast(info, R.string.delete_success);
+		waitToast(R.string.delete_success);
 		assertNull(backend.db.find("orders", "id", "1"));
 		layoutBeforeReply(orders, R.id.rlv_order, () -> mine.pause().resume());
 		waitFor(() -> !texts(orders).contains("未发货"));
@@ -305,7 +295,7 @@ public class ShopJobsTest {
 		waitFor(() -> texts(order).contains("地址：学生公寓1号楼101+102室"));
 		assertEquals(order.getString(R.string.fahuo), text(order, R.id.tv_order_info_state));
 		order.findViewById(R.id.tv_order_info_state).performClick();
-		waitToast(order, R.string.alter_success);
+		waitToast(R.string.alter_success);
 		assertEquals(order.getString(R.string.yfh), text(order, R.id.tv_order_info_state));
 		assertEquals("1", backend.db.find("orders", "id", "3").optString("delivery_status"));
 	}
@@ -329,12 +319,12 @@ public class ShopJobsTest {
 		type(apply, R.id.et_shop_addr, "3号楼");
 		type(apply, R.id.et_shop_brief, "零食饮料");
 		apply.findViewById(R.id.bn_shop_submit).performClick();
-		waitToast(apply, R.string.sqytj);
+		waitToast(R.string.sqytj);
 		JSONObject b = backend.db.find("businesses", "user_id", "1");
 		assertEquals(backend.db.table("uploads").get(0).optString("source_img_url"), b.optString("license"));
 		assertEquals("6", backend.db.table("uploads").get(0).optString("mark"));
 		apply.findViewById(R.id.bn_shop_submit).performClick();
-		waitToast(apply, R.string.zzsh);
+		waitToast(R.string.zzsh);
 	}
 
 	// ---- the rules the jobs rest on ----
@@ -364,7 +354,7 @@ public class ShopJobsTest {
 		assertFalse(((CheckBox) car.findViewById(R.id.cb_total_check)).isChecked());
 		row(car, R.id.el_shop_car_list, 0).findViewById(R.id.rl_list_shop_car_content).performLongClick();
 		confirmDialog();
-		waitToast(car, R.string.delete_success);
+		waitToast(R.string.delete_success);
 		assertEquals("6.5", text(car, R.id.text_jiesuan_price)); // 宫保鸡丁 2 x 15 is gone
 		row(car, R.id.el_shop_car_list, 0).findViewById(R.id.rl_list_shop_car_content).performLongClick();
 		confirmDialog();
@@ -452,7 +442,7 @@ public class ShopJobsTest {
 				new Intent().setData(photo));
 		waitFor(() -> ((ImageView) apply.findViewById(R.id.iv_shop_head)).getDrawable() != null);
 		submit.performClick();
-		waitToast(apply, R.string.hyxxwtg);
+		waitToast(R.string.hyxxwtg);
 		assertEquals(4, backend.db.table("businesses").size());
 	}
 }

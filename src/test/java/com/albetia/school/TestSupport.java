@@ -2,24 +2,32 @@ package com.albetia.school;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.albetia.school.common.UserInfoUtils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /** Shared by the tests and StartApp: waits on the main looper, follows started activities, reads screens. */
@@ -81,6 +89,40 @@ public final class TestSupport {
 		((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
 		login.findViewById(R.id.bn_login_log).performClick();
 		waitFor(() -> login.isFinishing());
+	}
+
+	/** Runs the main looper until the latest toast shows the text. */
+	public static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static void waitToast(int res) {
+		waitToast(RuntimeEnvironment.getApplication().getString(res));
+	}
+
+	/** Waits, without running the main looper, until the screen's worker has handed its reply to the screen's handler. */
+	public static void waitForReply(Activity screen) {
+		Handler handler = ReflectionHelpers.getField(screen, "handler");
+		long end = System.currentTimeMillis() + 10000;
+		while (!handler.hasMessages(0) && !handler.hasMessages(1) && !handler.hasMessages(2)) {
+			assertTrue("no reply", System.currentTimeMillis() < end);
+			LockSupport.parkNanos(5_000_000);
+		}
+	}
+
+	/** The list's scrolling comes to rest at its last row. */
+	public static void stopAtEnd(ListView view) {
+		view.setSelection(view.getAdapter().getCount() - 1);
+		waitFor(() -> view.getLastVisiblePosition() == view.getAdapter().getCount() - 1);
+		scrollStops(view);
+	}
+
+	/** The list's scrolling comes to rest, as after a fling. */
+	public static void scrollStops(ListView view) {
+		ReflectionHelpers.callInstanceMethod(AbsListView.class, view, "reportScrollStateChange",
+				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));
+		ReflectionHelpers.callInstanceMethod(AbsListView.class, view, "reportScrollStateChange",
+				ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
 	}
 
 	/** The visible texts of the screen, list rows included, joined by " | ". */
