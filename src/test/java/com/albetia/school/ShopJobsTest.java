@@ -87,7 +87,7 @@ public class ShopJobsTest {
 		return p;
 	}
 
-	/** Starts the activity that `from` started last, as a controller (to resume it later). */
+	/** The list's rows as its adapter counts them, 0 before it has one. */
 	private static int rows(Activity a, int listId) {
 		ListView lv = a.findViewById(listId);
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
