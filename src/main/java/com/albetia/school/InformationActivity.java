@@ -62,7 +62,7 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 	private RelativeLayout topLayout;
 	private int width=0;
 	private boolean isContinue = true;
-	private Integer wat=0;
+	private Integer currentItem=0;
 	private int pageindex=0;
 	private Thread adThread;
 	@Override
@@ -435,7 +435,7 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 			// Starting far from 0 lets the user swipe backwards. Pages map to ads by modulo: 3 ads
 			// start at 1500, and 1500 % 3 = 0 is the first ad.
 			viewPager.setCurrentItem(pics.size() * 500);
-			wat = viewPager.getCurrentItem();
+			currentItem = viewPager.getCurrentItem();
 			}
 			// Advances the pager every 6 seconds while more than one page exists, until onDestroy
 			// interrupts it. isContinue pauses the advance while a finger is dragging the pager.
@@ -455,7 +455,7 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 							}
 							// The message value is not used; viewHandler always moves one page
 							// past the current item.
-							viewHandler.sendEmptyMessage(wat);
+							viewHandler.sendEmptyMessage(currentItem);
 						}
 					}
 				}
@@ -468,8 +468,8 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				wat = viewPager.getCurrentItem() + 1;
-				viewPager.setCurrentItem(wat, true);
+				currentItem = viewPager.getCurrentItem() + 1;
+				viewPager.setCurrentItem(currentItem, true);
 			}
 		};
 		
@@ -502,9 +502,9 @@ public class InformationActivity extends Activity implements ViewPager.OnPageCha
 		 * 当前页选择监听器，改变文档中正在显示的文字图片
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// E.g. 3 ads and page 1501 gives dot 1.
-			pageindex=arg0%pics.size();
+			pageindex=position%pics.size();
 			dotsImageViews[pageindex].setEnabled(false);
 			for(int i=0;i<dotsImageViews.length;i++){
 				if(i!=pageindex){

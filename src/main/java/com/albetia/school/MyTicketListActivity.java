@@ -130,7 +130,7 @@ public class MyTicketListActivity extends Activity {
 		new Thread(){
 			public void run() {
 				super.run();
-				List<TicketListModel> list1 = new ArrayList<TicketListModel>();
+				List<TicketListModel> pageList = new ArrayList<TicketListModel>();
 				String data = DataManage.getDataDeclassified("http://api.campus.example/NewsInfo/GetMyTicketList",map);
 				Log.i("9", "data="+data);
 				if(TextUtils.isEmpty(data))
@@ -142,10 +142,10 @@ public class MyTicketListActivity extends Activity {
 					String code = DataManage.getCode(data);
 					if(code.equals("100"))
 					{
-						list1=ModelUtils.getModelList("code", "result", TicketListModel.class, data);
+						pageList=ModelUtils.getModelList("code", "result", TicketListModel.class, data);
 						// A page shorter than 30 marks the last page.
-						pageCount = list1.size();
-						handler.obtainMessage(1, list1).sendToTarget();
+						pageCount = pageList.size();
+						handler.obtainMessage(1, pageList).sendToTarget();
 					}else{
 						handler.sendEmptyMessage(2);
 					}

@@ -87,9 +87,9 @@ public class MainAdListAdapter extends PagerAdapter {
 		// A null bitmap falls back to the default image.
 		imageUtils.loadImage(imageView, model.getNewsThumbImg(), new ImageUtils.OnLoadFinishListener() {
 			
-			public void onLoadFinishListener(Bitmap arg0) {
-				if (arg0 != null) {
-					imageView.setImageBitmap(arg0);
+			public void onLoadFinishListener(Bitmap bitmap) {
+				if (bitmap != null) {
+					imageView.setImageBitmap(bitmap);
 				} else {
 					imageView.setImageResource(R.drawable.image_load_default);
 				}
@@ -99,11 +99,11 @@ public class MainAdListAdapter extends PagerAdapter {
 			
 			public void onClick(View v) {
 				// A tap opens the news detail with its id, its title and type "1".
-				Intent goodsInfoIntent = new Intent(context, InformationDetailActivity.class);
-				goodsInfoIntent.putExtra("id", model.getNewsID());
-				goodsInfoIntent.putExtra("title", model.getNewsTitle());
-				goodsInfoIntent.putExtra("type", "1");
-				context.startActivity(goodsInfoIntent);
+				Intent intent = new Intent(context, InformationDetailActivity.class);
+				intent.putExtra("id", model.getNewsID());
+				intent.putExtra("title", model.getNewsTitle());
+				intent.putExtra("type", "1");
+				context.startActivity(intent);
 			}
 		});
 		layout.addView(imageView);
