@@ -162,7 +162,7 @@ public class RegistListActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (adapter != null && visibleCount == adapter.getCount() && scrollState == 0 && pageCount==30) {
+				if (adapter != null && visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE && pageCount==30) {
 					index++;
 					getList();
 				}
