@@ -277,8 +277,7 @@ public class InformationDetailActivity extends BaseDataActivity {
 			@Override
 			public void onClick(View v) {
 				if (UserInfoUtils.isLogin(context)) {
-					int q = Integer.parseInt(piao);
-					if (q > 0) {
+					if (Integer.parseInt(piao) > 0) {
 						getTicket();
 					} else {
 						TipUtils.showToast(InformationDetailActivity.this, R.string.mpl);
@@ -292,8 +291,7 @@ public class InformationDetailActivity extends BaseDataActivity {
 		moreBaseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Bitmap bitmap = null;
-				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
+				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
 				share.setContent(intro);
 				share.setTitle(title);
 				share.setLinkUrl("http://api.campus-app.example/Share/UniversityNewInfo.aspx?id=" + id);

@@ -47,9 +47,8 @@ public class InformationAdapter extends SimpleBaseAdapter<InformationListModel> 
 		holder.titleTextView.setText(model.getNewsTitle());
 		holder.jjTextView.setText(model.getNews_intro());
 		holder.timeTextView.setText(model.getPublishTime());
-		ImageView imageView2 = holder.imageView ;
 		// The thumbnail path is passed as given, with no host prefix.
-		imageUtils.loadImage(imageView2, model.getNewsThumbImg(), null);
+		imageUtils.loadImage(holder.imageView, model.getNewsThumbImg(), null);
 		return convertView;
 	}
 	
