@@ -30,7 +30,7 @@ public class ScrollBBSClassView extends HorizontalScrollView implements
 
 	private int titlesCount = 0;
 
-	private List<TextView> idsTextViews;
+	private List<TextView> lineViews;
 
 	private Context context;
 
@@ -64,7 +64,7 @@ public class ScrollBBSClassView extends HorizontalScrollView implements
 
 	private void init(Context context) {
 		titleTextViews = new ArrayList<TextView>();
-		idsTextViews = new ArrayList<TextView>();
+		lineViews = new ArrayList<TextView>();
 		layouts = new ArrayList<LinearLayout>();
 		this.context = context;
 		setHorizontalScrollBarEnabled(false);// 水平滚动条不可见
@@ -109,7 +109,7 @@ public class ScrollBBSClassView extends HorizontalScrollView implements
 	 */
 	public void removeAllChildView() {
 		container.removeAllViews();
-		idsTextViews.clear();
+		lineViews.clear();
 		titleTextViews.clear();
 		layouts.clear();
 		titlesCount = 0 ;
@@ -175,7 +175,7 @@ public class ScrollBBSClassView extends HorizontalScrollView implements
 			lineView.setBackgroundColor(Color.parseColor("#FF5B0A"));
 			lineView.setVisibility(View.GONE);
 			layout.addView(lineView);
-			idsTextViews.add(lineView);
+			lineViews.add(lineView);
 			// 横线部分结束
 			layout.setTag(i);// 设置tag 用于确定哪一个标题
 			layout.setOnClickListener(this);// 给标题设置监听
@@ -186,7 +186,7 @@ public class ScrollBBSClassView extends HorizontalScrollView implements
 		// 初始化显示第一个
 		TextView titleView = titleTextViews.get(0);
 		titleView.setTextColor(Color.parseColor("#FF5B0A"));
-		TextView lineView = idsTextViews.get(0);
+		TextView lineView = lineViews.get(0);
 		lineView.setVisibility(View.VISIBLE);
 	}
 
@@ -200,7 +200,7 @@ public class ScrollBBSClassView extends HorizontalScrollView implements
 		for (int i = 0; i < layouts.size(); i++) {
 			TextView title = titleTextViews.get(i);
 			title.setTextColor(Color.parseColor("#000000"));// 改变颜色
-			TextView line = idsTextViews.get(i);
+			TextView line = lineViews.get(i);
 			line.setVisibility(View.INVISIBLE);
 		}
 		// A position past the end leaves every title unselected.
@@ -208,7 +208,7 @@ public class ScrollBBSClassView extends HorizontalScrollView implements
 		{
 			TextView title = titleTextViews.get(position);
 			title.setTextColor(Color.parseColor("#FF5B0A"));// 改变颜色
-			TextView line = idsTextViews.get(position);
+			TextView line = lineViews.get(position);
 			line.setVisibility(View.VISIBLE);
 		}
 		if (titleTextViews.size() > titlesCount) {// 当可用标题多余设置时才需要左右滚动
