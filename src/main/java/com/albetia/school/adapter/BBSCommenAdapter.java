@@ -72,7 +72,7 @@ public class BBSCommenAdapter extends BaseAdapter{
 			viewHolder.imageView.setImageResource(R.drawable.image_load_default);
 		}
 		
-		BBSCommenModel sightCommen=list.get(position);
+		BBSCommenModel commen=list.get(position);
 		
 		// The same flag applies to every row, but it is still set each time because views are
 		// recycled.
@@ -84,11 +84,11 @@ public class BBSCommenAdapter extends BaseAdapter{
 			viewHolder.layout.setVisibility(View.GONE);
 		}
 		
-		viewHolder.name.setText(sightCommen.getNick_name());
-		viewHolder.time.setText(sightCommen.getPublish_time());
-		viewHolder.content.setText(sightCommen.getForum_thread_content());
+		viewHolder.name.setText(commen.getNick_name());
+		viewHolder.time.setText(commen.getPublish_time());
+		viewHolder.content.setText(commen.getForum_thread_content());
 		// head_photo holds a path that is appended to the admin host to form the image address.
-		imageUtils.loadImage(viewHolder.imageView, "http://admin.campus.example" + sightCommen.getHead_photo(), null);
+		imageUtils.loadImage(viewHolder.imageView, "http://admin.campus.example" + commen.getHead_photo(), null);
 		return convertView;
 	}
 	private class ViewHolder{
