@@ -211,14 +211,14 @@ public class ForumActivity extends FragmentActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg2 <= list.size()) {
-					if (arg2 == 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position <= list.size()) {
+					if (position == 0) {
 						listView.onRefreshComplete();
 					} else {
-						Log.i("9", "ager=" + arg2 + "=count=" + listView.getCount());
+						Log.i("9", "ager=" + position + "=count=" + listView.getCount());
 						Intent intent = new Intent(ForumActivity.this, PostDetialActivity.class);
-						intent.putExtra("id", list.get(arg2 - 1).getForum_post_id());
+						intent.putExtra("id", list.get(position - 1).getForum_post_id());
 						intent.putExtra("title", type);
 						startActivity(intent);
 					}

@@ -58,17 +58,17 @@ public class MyPostListActivity extends BaseDataActivity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if(arg2<=list.size()){
-					if (arg2 == 0) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if(position<=list.size()){
+					if (position == 0) {
 						listView.onRefreshComplete();
 					} else {
-						Log.i("9", "ager="+arg2+"=count="+listView.getCount());
+						Log.i("9", "ager="+position+"=count="+listView.getCount());
 						Intent intent=new Intent(MyPostListActivity.this,BBSDetailActivity.class);
-						intent.putExtra("bbsid", Integer.valueOf(list.get(arg2-1).getForum_post_id()));
-						intent.putExtra("position",arg2-1);
-						intent.putExtra("classid", Integer.valueOf(list.get(arg2-1).getForum_section_id()));
+						intent.putExtra("bbsid", Integer.valueOf(list.get(position-1).getForum_post_id()));
+						intent.putExtra("position",position-1);
+						intent.putExtra("classid", Integer.valueOf(list.get(position-1).getForum_section_id()));
 						startActivity(intent);
 					}
 				}
