@@ -136,7 +136,7 @@ public class BBSDetailActivity extends Activity implements View.OnClickListener,
 			String imagePath[] = photo.split(",");
 			if(imagePath.length!=0){
 				int width=getResources().getDisplayMetrics().widthPixels;
-				int height=(int) (width/4*3);
+				int height=width/4*3;
 				ImageView imageView = null;
 				for (int i = 0; i < imagePath.length; i++) {
 					System.out.println("tupian************"+imagePath[i]);
