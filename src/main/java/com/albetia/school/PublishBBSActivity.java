@@ -59,10 +59,10 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 	private LinearLayout loaddingLayout;// 加载等待布局
 	private TextView loadTip;// 提示文字视图，如：正在加载，或加载失败，加载数据为空
 	private ScrollBBSClassView bbsClassView;// 论坛分类的视图
-	private TextView backImageView;// 返回
-	private TextView registTextView;// 提交按钮
+	private TextView backTextView;// 返回
+	private TextView publishTextView;// 提交按钮
 	private TextView titleTextView;// title中间的文字
-	private EditText tip;// 标题
+	private EditText titleEditText;// 标题
 	private EditText contentEditText;// 内容
 	private List<ForumTypeModel> bbsClasses = null;// 论坛分类
 	private int whichPosi = -1;// 选择的是哪个项目
@@ -83,7 +83,7 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 	private HashMap<String, String> map;
 	private String id;
 	private String userid = "";
-	private String type = "";
+	private String sectionId = "";
 
 	/**
 	 * 3,网络错误
@@ -173,7 +173,7 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 
 			case 5:
 				whichPosi = 0;
-				type = bbsClasses.get(0).getForum_section_id();
+				sectionId = bbsClasses.get(0).getForum_section_id();
 				bbsClassView.addChildViews(bbsClasses);
 				scrollView.setVisibility(View.VISIBLE);
 				loaddingLayout.setVisibility(View.GONE);
@@ -216,17 +216,17 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 
 					public void onTitleClicked(int position) {
 						whichPosi = position;
-						type = bbsClasses.get(position).getForum_section_id();
+						sectionId = bbsClasses.get(position).getForum_section_id();
 					}
 				});
 
-		registTextView.setBackgroundResource(R.drawable.upload_normal);
-		registTextView.setVisibility(View.VISIBLE);
+		publishTextView.setBackgroundResource(R.drawable.upload_normal);
+		publishTextView.setVisibility(View.VISIBLE);
 		topLayout.measure(0, 0);
 		bbsClassView.setShowTitleCount(4);
 		loadTip.setText(getString(R.string.get_bbsclass));
-		backImageView.setOnClickListener(this);
-		registTextView.setOnClickListener(this);
+		backTextView.setOnClickListener(this);
+		publishTextView.setOnClickListener(this);
 		addPic.setOnClickListener(this);
 
 		titleTextView.setText(getString(R.string.fbtz));
@@ -245,10 +245,10 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 		loaddingLayout = (LinearLayout) findViewById(R.id.layout_loadding);
 		loadTip = (TextView) findViewById(R.id.tv_loadding_tip);
 		bbsClassView = (ScrollBBSClassView) findViewById(R.id.scroll_bbsclass);
-		backImageView = (TextView) findViewById(R.id.tv_base_top_back);
-		registTextView = (TextView) findViewById(R.id.tv_base_top_more);
+		backTextView = (TextView) findViewById(R.id.tv_base_top_back);
+		publishTextView = (TextView) findViewById(R.id.tv_base_top_more);
 		titleTextView = (TextView) findViewById(R.id.tv_base_top_title);
-		tip = (EditText) findViewById(R.id.edit_submit_title);
+		titleEditText = (EditText) findViewById(R.id.edit_submit_title);
 		contentEditText = (EditText) findViewById(R.id.edit_submit_content);
 		layout = (LinearLayout) findViewById(R.id.layout_submit_pic);
 		addPic = (ImageView) findViewById(R.id.tv_submit_add_img);
@@ -268,7 +268,7 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 		bbsClasses = (List<ForumTypeModel>) getIntent().getSerializableExtra(
 				"list");
 		if (bbsClasses != null) {
-			type = bbsClasses.get(0).getForum_section_id();
+			sectionId = bbsClasses.get(0).getForum_section_id();
 			whichPosi = 0;
 			bbsClassView.addChildViews(bbsClasses);
 			bbsClassView.setBackgroundColor(Color.parseColor("#E0E4E0"));
@@ -363,12 +363,12 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.tv_base_top_more: // 发布帖子按钮
 			if (UserInfoUtils.isLogin(this)) {
-				String tipString = tip.getText().toString().trim();
+				String titleString = titleEditText.getText().toString().trim();
 				String contentString = contentEditText.getText().toString()
 						.trim();
-				if (TextUtils.isEmpty(tipString)) {
-					tip.requestFocus();
-					tip.setError(getString(R.string.input_title));
+				if (TextUtils.isEmpty(titleString)) {
+					titleEditText.requestFocus();
+					titleEditText.setError(getString(R.string.input_title));
 				} else {
 					if (TextUtils.isEmpty(contentString)) {
 						contentEditText.requestFocus();
@@ -392,10 +392,10 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 							}
 
 							map = new HashMap<>();
-							map.put("forum_post_title", tipString);
+							map.put("forum_post_title", titleString);
 							map.put("user_id", userid);
 							map.put("forum_post_content", contentString);
-							map.put("section_id", type);
+							map.put("section_id", sectionId);
 							map.put("photo", imageString);
 							Log.i("9", "map=" + map);
 							new Thread() {
