@@ -475,9 +475,8 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
-		File file = new File(img_path);
 
-		return file;
+		return new File(img_path);
 	}
 
 	@Override
