@@ -45,7 +45,6 @@ import com.albetia.utils.tools.TipUtils;
 import com.albetia.utils.tools.UploadFileUtils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,7 +151,7 @@ public class PublishBBSActivity extends Activity implements View.OnClickListener
 					TipsUtils.showToast(PublishBBSActivity.this, 0, "发布成功");
 					Intent intent = new Intent(PublishBBSActivity.this,
 							BBSMainActivity.class);
-					intent.putExtra("class", (Serializable) bbsClasses.get(whichPosi));
+					intent.putExtra("class", bbsClasses.get(whichPosi));
 					intent.putExtra("posi", whichPosi);
 					setResult(RESULT_OK, intent);
 					finish();
