@@ -64,7 +64,7 @@ public class CommunityListActivity extends BaseDataActivity implements
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& pagecount == 30 && !isLoading) {
 					page++;
-					getDepartmentList();
+					getCommunityList();
 				}
 			}
 
@@ -82,7 +82,7 @@ public class CommunityListActivity extends BaseDataActivity implements
 		titleBaseTextView.setText(R.string.community_list);
 		university_id_str = UserInfoUtils.getUserProperty(this, UserInfoUtils.SCHOOL_ID);
 		list = new ArrayList<CommunitytListModel>();
-		getDepartmentList();
+		getCommunityList();
 
 	}
 
@@ -102,7 +102,7 @@ public class CommunityListActivity extends BaseDataActivity implements
 	 * 获取社团列表
 	 */
 	@SuppressWarnings("all")
-	private void getDepartmentList() {
+	private void getCommunityList() {
 		map = new HashMap<String, String>();
 		map.put("page_str", page + "");
 		map.put("pagesize_str", pagesize_str);
@@ -206,7 +206,7 @@ public class CommunityListActivity extends BaseDataActivity implements
 	@Override
 	protected void onLoad() {
 		super.onLoad();
-		getDepartmentList();
+		getCommunityList();
 	}
 
 	@SuppressWarnings("all")
