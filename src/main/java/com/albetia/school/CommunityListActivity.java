@@ -211,12 +211,12 @@ public class CommunityListActivity extends BaseDataActivity implements
 
 	@SuppressWarnings("all")
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg2 == list.size()) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		if (position == list.size()) {
 			return;
 		}
-		communityid = list.get(arg2).getCommunity_id();
-		communityname = list.get(arg2).getCommunity_name();
+		communityid = list.get(position).getCommunity_id();
+		communityname = list.get(position).getCommunity_name();
 		// 跳转到详情页面
 		Intent intent = new Intent(CommunityListActivity.this,
 				CommunityDetailsActivity.class);
