@@ -57,11 +57,10 @@ public class RoseTableActivity extends TabActivity implements RadioGroup.OnCheck
 	
 	private void setupIntent() {
 		tabHost=getTabHost();
-		TabHost localTabHost=tabHost;
 		// The tags "rece" and "give" must match those in onCheckedChanged. "rece" is added first,
 		// so it is the tab shown at start.
-		localTabHost.addTab(buildTabSpec("rece", R.string.record, R.color.white, receIntent));
-		localTabHost.addTab(buildTabSpec("give", R.string.give, R.color.white, giveIntent));
+		tabHost.addTab(buildTabSpec("rece", R.string.record, R.color.white, receIntent));
+		tabHost.addTab(buildTabSpec("give", R.string.give, R.color.white, giveIntent));
 	}
 	
 	private TabHost.TabSpec buildTabSpec(String tag,int resLabel,int resIcon,final Intent content){
