@@ -1,6 +1,5 @@
 package com.albetia.school;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +26,6 @@ public class DepartmentDetailsActivity extends BaseDataActivity {
 	private String content = "";
 	private String departmentname;
 	private WebView webView;
-	private Context detail;
 
 	@Override
 	protected void initListeners() {
@@ -52,7 +50,6 @@ public class DepartmentDetailsActivity extends BaseDataActivity {
 		departmentname = getIntent().getStringExtra("departmentname");
 
 		titleBaseTextView.setText(departmentname);
-		detail = this;
 		getData();
 	}
 
