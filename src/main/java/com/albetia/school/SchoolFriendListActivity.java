@@ -127,7 +127,6 @@ public class SchoolFriendListActivity extends BaseDataActivity implements Refres
 			userid = "0";
 		}
 
-		List<TypeListModel> list2 = new ArrayList<TypeListModel>();
 		models = new ArrayList<TypeListModel>();
 		List<String> asList = Arrays.asList(getResources().getStringArray(R.array.friend_sex_list));
 		for (int i = 0; i < asList.size(); i++) {
