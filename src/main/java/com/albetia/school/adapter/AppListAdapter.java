@@ -32,7 +32,7 @@ public class AppListAdapter extends SimpleBaseAdapter<AppInfoListModel>{
 
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.list_app, null);
-			viewHolder.one = (TextView) convertView.findViewById(R.id.tv_app);
+			viewHolder.nameTextView = (TextView) convertView.findViewById(R.id.tv_app);
 			viewHolder.imageView = (ImageView) convertView
 					.findViewById(R.id.iv_list_app);
 			convertView.setTag(viewHolder);
@@ -49,26 +49,26 @@ public class AppListAdapter extends SimpleBaseAdapter<AppInfoListModel>{
 			viewHolder.imageView.setVisibility(View.GONE);
 		}
 		if (model.isShow()) {
-			viewHolder.one.setVisibility(View.VISIBLE);
+			viewHolder.nameTextView.setVisibility(View.VISIBLE);
 		}else {
-			viewHolder.one.setVisibility(View.GONE);
+			viewHolder.nameTextView.setVisibility(View.GONE);
 		}
 		int i = CommonParam.getIdByReflect(model.getImg());
 		// The icon is drawn above the label as the text view's top compound drawable.
 		Drawable drawable = context.getResources().getDrawable(i);
-		viewHolder.one.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+		viewHolder.nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 		// A row with id "0" shows only its icon and no label. Other rows take their label from a
 		// string resource looked up by name.
 		if (model.getId().equals("0")) {
-			viewHolder.one.setText("");
+			viewHolder.nameTextView.setText("");
 		}else {
 			int id = CommonParam.getStringByReflect(list.get(position).getName());
-			viewHolder.one.setText(context.getString(id));
+			viewHolder.nameTextView.setText(context.getString(id));
 		}
 		return convertView;
 	}
 	class ViewHolder{
 		private ImageView imageView;
-		public TextView  one;
+		public TextView  nameTextView;
 	}
 }
