@@ -127,9 +127,9 @@ public class ChoiceSchoolActivity extends BaseDataActivity {
 						"Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 				for (int j = 0; j < indexTitle.length; j++) {
 					for (int i = 0; i < list.size(); i++) {
-						String model = list.get(i).getUniversity_first_spell()
+						String firstLetter = list.get(i).getUniversity_first_spell()
 								.substring(0, 1);
-						if (indexTitle[j].equals(model)) {
+						if (indexTitle[j].equals(firstLetter)) {
 							sortList.add(list.get(i));
 						}
 					}
