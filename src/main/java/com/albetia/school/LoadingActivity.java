@@ -92,19 +92,19 @@ public class LoadingActivity extends Activity implements ViewPager.OnPageChangeL
 		}
 		//初次进入程序，初始化保存的模块列表
 		if (TextUtils.isEmpty(count)) {
-			String activityme = "";
+			String allInfo = "";
 			List<String> id = Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11");
-			List<String> name = Arrays.asList("selector_bn_xsbd", "selector_bn_hdzx", "selector_bn_xxzy",
+			List<String> img = Arrays.asList("selector_bn_xsbd", "selector_bn_hdzx", "selector_bn_xxzy",
 					"selector_bn_xysb", "selector_bn_sscs", "selector_bn_xyjy",
 					"selector_bn_xyyh", "selector_bn_xncx", "selector_bn_xyms",
 					"selector_bn_hdtp", "selector_bn_tztg");
-			List<String> type = Arrays.asList("xsbd", "hdzx", "xxzy", "xysb", "sscs", "xyjy",
+			List<String> name = Arrays.asList("xsbd", "hdzx", "xxzy", "xysb", "sscs", "xyjy",
 					"xyyh", "xncx", "xyms", "hdtp", "tzgg");
 			for (int i = 0; i < id.size(); i++) {
-				String me = id.get(i) + "," + name.get(i) + "," + type.get(i) + "," + "false" + "|";
-				activityme += me;
+				String item = id.get(i) + "," + img.get(i) + "," + name.get(i) + "," + "false" + "|";
+				allInfo += item;
 			}
-			UserInfoUtils.saveAllUserInfo(LoadingActivity.this, UserInfoUtils.ALL, activityme);
+			UserInfoUtils.saveAllUserInfo(LoadingActivity.this, UserInfoUtils.ALL, allInfo);
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(R.drawable.loading);
 		} else {
