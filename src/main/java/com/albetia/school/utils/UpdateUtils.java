@@ -35,7 +35,7 @@ public class UpdateUtils {
 	private static ProgressBar bar;
 	private static TextView pro;
 	// 标记：true代表正在下载
-	private static volatile boolean flag = false;
+	private static volatile boolean downloading = false;
 
 	public UpdateUtils(Context context, URL url) {
 		UpdateUtils.context = context;
@@ -92,7 +92,7 @@ public class UpdateUtils {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						flag = false;
+						downloading = false;
 						handler.sendEmptyMessage(950);
 					}
 				});
@@ -112,7 +112,7 @@ public class UpdateUtils {
 	public void getNewApk(ProgressBar bar, TextView tv) {
 		try {
 			// 正在下载
-			flag = true;
+			downloading = true;
 			HttpURLConnection conn;
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(6000);
@@ -133,7 +133,7 @@ public class UpdateUtils {
 				byte[] buf = new byte[1024];
 				int len = 0;
 				int down = 0;
-				while ((len = inputStream.read(buf)) != -1 && flag) {
+				while ((len = inputStream.read(buf)) != -1 && downloading) {
 					down += len;
 					int progress = filecount > 0 ? (int) (down * 100L / filecount) : 0;
 					bar.setProgress(progress);
@@ -143,7 +143,7 @@ public class UpdateUtils {
 					// 通知主线程更新UI
 					handler.sendMessage(msg);
 				}
-				if (flag) {
+				if (downloading) {
 					// 走到这里证明获取了返回的全部数据
 					handler.sendEmptyMessage(1000);
 				}
