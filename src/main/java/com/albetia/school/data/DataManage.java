@@ -80,14 +80,14 @@ public class DataManage {
 	 */
 	public static String getContent(String data, String name) {
 		// Any JSON failure or a missing name key gives "".
-		String code = "";
+		String content = "";
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			code = jsonObject.getString(name);
+			content = jsonObject.getString(name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return code;
+		return content;
 	}
 
 	public static String getResult(String data, String name) {
