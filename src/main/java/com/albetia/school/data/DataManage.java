@@ -33,9 +33,8 @@ public class DataManage {
 			HashMap<String, String> map) {
 		// Returns the response body from GetPostUtils as is. The static parsers below do all the
 		// JSON handling.
-		String data = GetPostUtils.getDataByPost(url,
+		return GetPostUtils.getDataByPost(url,
 				map);
-		return data;
 	}
 
 	/**
@@ -47,9 +46,8 @@ public class DataManage {
 	 */
 	public static String getDataDeclassified(String url,
 			HashMap<String, String> map) {
-		String data = GetPostUtils.getDataByPost(url, map,
+		return GetPostUtils.getDataByPost(url, map,
 				1);
-		return data;
 
 	}
 
