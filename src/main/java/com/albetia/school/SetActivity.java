@@ -73,7 +73,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         //获取版本号
         PackageManager manager = this.getPackageManager();
         try {
-            PackageInfo info = manager.getPackageInfo(this.getPackageName(), 8192);
+            PackageInfo info = manager.getPackageInfo(this.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
             String version = String.format(getString(R.string.jcgx),info.versionName);
             jcgxTextView.setText(version);
         } catch (PackageManager.NameNotFoundException e) {
