@@ -117,7 +117,7 @@ public class UpdateUtils {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(6000);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 获取返回结果的长度
 				int filecount = conn.getContentLength();
 				InputStream inputStream = conn.getInputStream();
