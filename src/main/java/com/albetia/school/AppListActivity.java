@@ -50,7 +50,7 @@ public class AppListActivity extends BaseActivity {
 	private void saveAppInfo() {
 		String allInfo = "";
 		for (int i = 0; i < list.size(); i++) {
-			String item = String.valueOf(list.get(i).getId()) + ","
+			String item = list.get(i).getId() + ","
 					+ list.get(i).getImg() + "," + list.get(i).getName() + ","
 					+ list.get(i).isCheck() + "|";
 			allInfo = allInfo + item;
