@@ -71,8 +71,7 @@ public class UpdateUtils {
 						dialog.dismiss();
 					}
 				});
-		Dialog d = builder.create();
-		d.show();
+		builder.create().show();
 	}
 
 	/**
@@ -218,7 +217,6 @@ public class UpdateUtils {
 						dialog.dismiss();
 					}
 				});
-		Dialog d = builder.create();
-		d.show();
+		builder.create().show();
 	}
 }
