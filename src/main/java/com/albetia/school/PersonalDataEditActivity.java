@@ -454,11 +454,11 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 		}
 		nameEditText.setText(model.getNick_name());
 		qmEditText.setText(model.getSignatrue());
-		String type = model.getUser_sex();
-		if (type.equals("0")) {
+		String sex = model.getUser_sex();
+		if (sex.equals("0")) {
 			maleRadioButton.setChecked(true);
 			femaleRadioButton.setChecked(false);
-		} else if (type.equals("1")) {
+		} else if (sex.equals("1")) {
 			maleRadioButton.setChecked(false);
 			femaleRadioButton.setChecked(true);
 		}
@@ -467,11 +467,11 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 			briday = birthday;
 			birthdayTextView.setText(birthday);
 			birthdayTextView.setTextColor(getResources().getColor(R.color.black));
-			String[] age = birthday.split("-");
-			mYear = Integer.parseInt(age[0]);
-			mMonth = Integer.parseInt(age[1])-1;
-			mDay = Integer.parseInt(age[2]);
-			ageTextView.setText((year - Integer.parseInt(age[0]) - (mMonth > month || mMonth == month && mDay > day ? 1 : 0)) + getString(R.string.age));
+			String[] date = birthday.split("-");
+			mYear = Integer.parseInt(date[0]);
+			mMonth = Integer.parseInt(date[1])-1;
+			mDay = Integer.parseInt(date[2]);
+			ageTextView.setText((year - Integer.parseInt(date[0]) - (mMonth > month || mMonth == month && mDay > day ? 1 : 0)) + getString(R.string.age));
 			ageTextView.setTextColor(getResources().getColor(R.color.black));
 		} else {
 			setDateTime();
