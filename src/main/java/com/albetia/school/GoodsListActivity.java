@@ -55,8 +55,8 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 	private List<GoodsClassModel> goodsClassModels;
 	private List<SortModel> orderList;
 	
-	private String goods_class_id = "";//商品类型ID
-	private String business_id_str = "";//学校ID
+	private String goods_type_id = "";//商品类型ID
+	private String school_id = "";//学校ID
 	private String key_word = "";//搜索关键字
 	private String order_str = "0";//排序
 	private String classid="0";
@@ -87,12 +87,12 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 		mylist = new ArrayList<GoodsListModel>();
 		orderList = new ArrayList<SortModel>();
 		goodsClassModels = new ArrayList<GoodsClassModel>();
-		goods_class_id = getIntent().getStringExtra("id");
-		business_id_str= UserInfoUtils.getUserProperty(this, UserInfoUtils.SCHOOL_ID);
+		goods_type_id = getIntent().getStringExtra("id");
+		school_id= UserInfoUtils.getUserProperty(this, UserInfoUtils.SCHOOL_ID);
 		shopid=UserInfoUtils.getUserProperty(this, UserInfoUtils.BUSI);
 		// The launching intent must carry an "id" extra, since equals is called on it directly.
 		// "1" selects one title; any other value selects the other.
-		if (goods_class_id.equals("1")) {
+		if (goods_type_id.equals("1")) {
 			titleBaseTextView.setText(R.string.xyms);
 		} else{
 			titleBaseTextView.setText(R.string.sscs);
@@ -144,8 +144,8 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 		// goods_class_id carries the class chosen in the window ("0" means all), while
 		// goods_type_id carries the id from the intent.
 		map.put("goods_class_id", classid);
-		map.put("goods_type_id", goods_class_id);
-		map.put("university_id", business_id_str);
+		map.put("goods_type_id", goods_type_id);
+		map.put("university_id", school_id);
 		map.put("order_str", order_str);
 		final HashMap<String, String> params = map;
 		new Thread(new Runnable() {
@@ -269,7 +269,7 @@ public class GoodsListActivity extends BaseDataActivity implements AdapterView.O
 	private void getClassList() {
 		showProgressDialog();
 		map = new HashMap<String, String>();
-		map.put("goods_type_id_str", goods_class_id);
+		map.put("goods_type_id_str", goods_type_id);
 		new Thread(new Runnable() {
 
 			@Override
