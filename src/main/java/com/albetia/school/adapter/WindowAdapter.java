@@ -27,7 +27,7 @@ public class WindowAdapter extends SimpleBaseAdapter<WindowName>{
 			convertView = View.inflate(context, R.layout.item_window, null);
 			holder = new ViewHolder();
 			holder.nameTextView =  (TextView) convertView.findViewById(R.id.tv_window_name);
-			holder.selectTextView = (ImageView) convertView.findViewById(R.id.tv_window_select);
+			holder.selectImageView = (ImageView) convertView.findViewById(R.id.tv_window_select);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
@@ -36,16 +36,16 @@ public class WindowAdapter extends SimpleBaseAdapter<WindowName>{
 		WindowName model = list.get(position);
 		// The marker is hidden first because a recycled row may still show it. INVISIBLE keeps its
 		// space, so names stay aligned. Only selected rows show it again.
-		holder.selectTextView.setVisibility(View.INVISIBLE);
+		holder.selectImageView.setVisibility(View.INVISIBLE);
 		holder.nameTextView.setText(model.getWindowShowName());
 		if(model.getSelectState()){
-			holder.selectTextView.setVisibility(View.VISIBLE);
+			holder.selectImageView.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
 	
 	private class ViewHolder{
 		TextView nameTextView;
-		ImageView selectTextView;
+		ImageView selectImageView;
 	}
 }
