@@ -143,10 +143,10 @@ public class FirmOrderActivity extends Activity {
 		list = (ArrayList<ShopCarListModel>) in.getSerializableExtra("list");
 		adapter = new FirmOrderAdapter(this, list);
 		listView.setAdapter(adapter);
-		getId();
+		joinGoodsIdsAndNums();
 	}
 	//把商品的id和数量取出赋值给全局变量
-	private void getId() {
+	private void joinGoodsIdsAndNums() {
 		for (int i = 0; i < list.size(); i++) {
 			if(i<list.size()-1){
 				goodsid +=list.get(i).getGoods_id()+",";
