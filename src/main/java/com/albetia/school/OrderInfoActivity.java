@@ -281,8 +281,8 @@ public class OrderInfoActivity extends BaseDataActivity {
 		for(int i = 0 ; i<list.size();i++){
 			// Every goods_price and buy_num must parse as a number, or Float.valueOf throws. For
 			// example, "12.50" × "2" adds 25.0.
-			float price2 =Float.valueOf(list.get(i).getGoods_price())*Float.valueOf(list.get(i).getBuy_num());
-			price += price2;
+			float subtotal =Float.valueOf(list.get(i).getGoods_price())*Float.valueOf(list.get(i).getBuy_num());
+			price += subtotal;
 		}
 		// Rounds to two decimals: 25.456 × 100 = 2545.6, which rounds to 2546 and gives 25.46.
 		// String.valueOf drops trailing zeros, so 25.50 shows as "25.5".

@@ -178,9 +178,9 @@ public class ShopCarActivity extends Activity implements
     private void getTotalMoney() {
         price = 0;
         for (int i = 0; i < list.size(); i++) {
-            float some = Float.valueOf(list.get(i).getBuy_price())
+            float subtotal = Float.valueOf(list.get(i).getBuy_price())
                     * Float.valueOf(list.get(i).getBuy_num());
-            price += some;
+            price += subtotal;
         }
         price = Math.round(price * 100) / 100.0;
         totalTextView.setText(price + "");

@@ -104,10 +104,10 @@ public class OrderInfoAdapter extends SimpleBaseAdapter<OrderInfoModel> {
 			count=Integer.parseInt(model.getBuy_num());
 		}
 		// 计算小计价格
-		final float fl = count * price;
+		final float subtotal = count * price;
 		// The subtotal is quantity times unit price, e.g. buy_num "3" and goods_price "12.5" give
 		// 37.5.
-		holder.money.setText(fl+"");
+		holder.money.setText(subtotal+"");
 
 		return convertView;
 	}
