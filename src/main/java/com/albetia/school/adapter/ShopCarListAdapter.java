@@ -269,7 +269,7 @@ public class ShopCarListAdapter extends BaseAdapter {
 		double totalMoney = 0;
 		ShopBusinessTypeModel next;
 		while (it.hasNext()) {
-			next = (ShopBusinessTypeModel) it.next();
+			next = it.next();
 			Log.i("chen", "next====" + next.getPrice());
 			totalMoney += next.getPrice();
 			Log.i("chen", "price==" + totalMoney);
@@ -285,7 +285,7 @@ public class ShopCarListAdapter extends BaseAdapter {
 		Iterator<ShopBusinessTypeModel> it = con.iterator();
 		boolean isAllSelect = true;
 		while (it.hasNext()) {
-			ShopBusinessTypeModel next = (ShopBusinessTypeModel) it.next();
+			ShopBusinessTypeModel next = it.next();
 			if (!next.isAllSelected()) {
 				isAllSelect = false;
 				break;
