@@ -19,7 +19,6 @@ import com.albetia.school.data.DataManage;
 import com.albetia.school.model.AddressModel;
 import com.albetia.school.utils.TipsUtils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -88,8 +87,8 @@ public class AddressAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,AddAddressActivity.class);
 				// The row's model goes to AddAddressActivity as a Serializable extra, so
-				// AddressModel must stay Serializable or this cast fails.
-				intent.putExtra("model", (Serializable) list.get(position));
+				// AddressModel must stay Serializable.
+				intent.putExtra("model", list.get(position));
 				context.startActivity(intent);
 			}
 		});
