@@ -113,7 +113,7 @@ public class AddAddressActivity extends Activity {
 
 				@Override
 				public void run() {
-					Log.i("9", "map====" + String.valueOf(map) + "=" + "url="
+					Log.i("9", "map====" + map + "=" + "url="
 							+ url);
 					String data = DataManage.getDataDeclassified(url, map);
 					Log.i("9", "data====" + data);

@@ -95,7 +95,7 @@ public class AddressActivity extends Activity implements AdapterView.OnItemClick
 
 	    @Override
 	    public void run() {
-		Log.i("9", "map====" + String.valueOf(map));
+		Log.i("9", "map====" + map);
 		List<AddressModel> models = new ArrayList<AddressModel>();
 		String data = DataManage.getDataDeclassified(
 			"http://api.campus.example/UserReceiveAddress/GetAddressList", map);

@@ -287,6 +287,6 @@ public class OrderInfoActivity extends BaseDataActivity {
 		// Rounds to two decimals: 25.456 × 100 = 2545.6, which rounds to 2546 and gives 25.46.
 		// String.valueOf drops trailing zeros, so 25.50 shows as "25.5".
 		price = Math.round(price*100)/100.0;
-		totalTextView.setText(new StringBuilder(String.valueOf(price)).toString());
+		totalTextView.setText(String.valueOf(price));
 	}
 }
