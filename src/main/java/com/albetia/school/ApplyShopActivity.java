@@ -249,11 +249,10 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
 					intent.putExtra("output", uri);
 					startActivityForResult(intent, 3);
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, getString(R.string.camera_disabled), 0).show();
+					Toast.makeText(this, getString(R.string.camera_disabled), Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, getString(R.string.sd_card), 0).show();
+				Toast.makeText(this, getString(R.string.sd_card), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.layout_select_bg_photo:// 相册
