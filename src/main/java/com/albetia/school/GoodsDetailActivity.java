@@ -213,8 +213,8 @@ public class GoodsDetailActivity extends BaseDataActivity implements View.OnClic
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.img_shop_car_jian:
 			if(buy<2){
 				TipUtils.showToast(this, R.string.buke);
