@@ -51,7 +51,7 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
 	private RelativeLayout topLayout;
 	private Button submitButton, kfdhButton;
 	private Dialog dialog, uploadDialog;
-	private LinearLayout camera, photoLayout;
+	private LinearLayout cameraLayout, photoLayout;
 	private int width = 0;
 	private Uri uri = null;
 	/**
@@ -282,11 +282,11 @@ public class ApplyShopActivity extends BaseActivity implements View.OnClickListe
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.choose_picture));
 		View view = LayoutInflater.from(this).inflate(R.layout.select_bg, null);
-		camera = (LinearLayout) view
+		cameraLayout = (LinearLayout) view
 				.findViewById(R.id.layout_select_bg_camara);
 		photoLayout = (LinearLayout) view
 				.findViewById(R.id.layout_select_bg_photo);
-		camera.setOnClickListener(this);
+		cameraLayout.setOnClickListener(this);
 		photoLayout.setOnClickListener(this);
 		builder.setView(view);
 		dialog = builder.create();
