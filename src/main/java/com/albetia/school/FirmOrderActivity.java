@@ -177,14 +177,14 @@ public class FirmOrderActivity extends Activity {
 			public void run() {
 				super.run();
 				//根据地址id获取地址的具体信息
-				String address = DataManage.getDataDeclassified("http://api.campus.example/UserReceiveAddress/GetAddressModel", map);
-				Log.i("9", "data-biaoshi-"+address);
-				if (TextUtils.isEmpty(address)) {
+				String data = DataManage.getDataDeclassified("http://api.campus.example/UserReceiveAddress/GetAddressModel", map);
+				Log.i("9", "data-biaoshi-"+data);
+				if (TextUtils.isEmpty(data)) {
 					handler.sendEmptyMessage(0);
 				}else {
-					String code = DataManage.getCode(address);
+					String code = DataManage.getCode(data);
 					if (code.equals("100")) {
-						String content = DataManage.getContent(address, "result");
+						String content = DataManage.getContent(data, "result");
 						addre = URLDecoder.decode(DataManage.getContent(content, "address_name"));
 						Log.i("9", "addr="+addre);
 						nam = URLDecoder.decode(DataManage.getContent(content, "consigee"));
