@@ -725,9 +725,7 @@ public class ImageUtils {
 		bai.reset();
 		op.inJustDecodeBounds = false;
 		op.inSampleSize = calculateInSampleSize(op, width, height);
-		Bitmap bitmap2 = BitmapFactory.decodeStream(bai, new Rect(), op);
-
-		return bitmap2;
+		return BitmapFactory.decodeStream(bai, new Rect(), op);
 
 	}
 
@@ -749,8 +747,7 @@ public class ImageUtils {
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
-		File file = new File(img_path);
-		return file;
+		return new File(img_path);
 	}
 
 	public static File getRealSmallFile(Bitmap bitmap) {
