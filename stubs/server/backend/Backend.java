@@ -191,8 +191,7 @@ public class Backend {
 		String s = value.replaceAll("\\s", "").replace(' ', '+');
 		try {
 			byte[] bytes = Base64.getDecoder().decode(s);
-			String text = StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes)).toString();
-			return text;
+			return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes)).toString();
 		} catch (Exception e) {
 			return value;
 		}
