@@ -525,7 +525,7 @@ public class ImageUtils {
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		// getInputStream already throws for 4xx responses. Other non-200 codes return null.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readStream(inStream);
 		}
 		return null;
