@@ -434,10 +434,17 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 			birthdayTextView.setText(new StringBuilder().append(mYear).append("-")
 					.append(((mMonth + 1) < 10) ? "0" + (mMonth + 1): (mMonth + 1))
 					.append("-").append((mDay < 10) ? "0" + mDay : mDay));
-			ageTextView.setText((year - mYear - (mMonth > month || mMonth == month && mDay > day ? 1 : 0)) + getString(R.string.age));
+			ageTextView.setText(getAge() + getString(R.string.age));
 		}
 		briday = birthdayTextView.getText().toString();
 		birthdayTextView.setTextColor(getResources().getColor(R.color.black));
+	}
+
+	/**
+	 * 生日所在年份到今年的周岁，今年生日未到则少一岁
+	 */
+	private int getAge() {
+		return year - mYear - (mMonth > month || mMonth == month && mDay > day ? 1 : 0);
 	}
 
 	/**
@@ -471,7 +478,7 @@ public class PersonalDataEditActivity extends BaseImageActivity implements View.
 			mYear = Integer.parseInt(date[0]);
 			mMonth = Integer.parseInt(date[1])-1;
 			mDay = Integer.parseInt(date[2]);
-			ageTextView.setText((year - Integer.parseInt(date[0]) - (mMonth > month || mMonth == month && mDay > day ? 1 : 0)) + getString(R.string.age));
+			ageTextView.setText(getAge() + getString(R.string.age));
 			ageTextView.setTextColor(getResources().getColor(R.color.black));
 		} else {
 			setDateTime();
